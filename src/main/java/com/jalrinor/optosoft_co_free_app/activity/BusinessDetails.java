@@ -84,34 +84,8 @@ public class BusinessDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(BusinessDetails.this);
-                // checkValidations may already save and open the dashboard. The branch below then
-                // runs its own checks and, when they pass, updates the row again with the stored
-                // logo bytes.
+                // checkValidations checks the fields, saves once and opens the dashboard.
                 checkValidations();
-                if (edMobile!=null||edAddress!=null||edEmail!=null||edbussinessName!=null) {
-                    // The mobile must be exactly 10 characters and the name non-empty. When the
-                    // email is empty, this block does nothing and leaves saving to
-                    // checkValidations.
-                    if (edMobile.getText().length() == 10 && edbussinessName.getText().toString().length()!= 0) {
-                        emailAddress = edEmail.getText().toString().trim();
-                    if (edEmail.getText().toString().length()!=0)
-                    {
-                        if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
-                            dbHelper.updateBusinessdetilas(id, edbussinessName.getText().toString(), edAddress.getText().toString(),
-                                    edEmail.getText().toString(), edMobile.getText().toString(),logo);
-                            Toast.makeText(BusinessDetails.this, "Business details updated successfully.", Toast.LENGTH_LONG).show();
-                            Intent intent = new Intent(getApplicationContext(), DashboardScreen.class);
-                            startActivity(intent);
-                            finish();
-                        } else {
-                            Toast.makeText(BusinessDetails.this, "Enter valid EmialID", Toast.LENGTH_SHORT).show();
-                        }
-                    }}
-                    else {
-                        Toast.makeText(BusinessDetails.this, "Enter Valid Mobile Number.", Toast.LENGTH_LONG).show();
-                    }
-                }
-
             }
         });
     }

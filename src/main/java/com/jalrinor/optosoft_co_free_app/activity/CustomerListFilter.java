@@ -153,7 +153,7 @@ public class CustomerListFilter extends AppCompatActivity {
 
     }
     /**
-     * Every customer added here gets the id of the outer row currently being checked, not its own.
+     * Every customer added here gets the id of its own row.
      * The name joins first and last with a space, e.g. "Ann" and "Lee" give "Ann Lee".
      */
     void getDataCustomerphone(String mobile) {
@@ -169,7 +169,7 @@ public class CustomerListFilter extends AppCompatActivity {
                 lname=cursor.getString(3);
                 email=cursor.getString(4);
                 String name=fname+" "+lname;
-                customerArrayList.add(new Customer(id,phone,fname,lname,email,name));
+                customerArrayList.add(new Customer(cursor.getInt(0),phone,fname,lname,email,name));
 
 
             } while (cursor.moveToNext());
@@ -190,7 +190,7 @@ public class CustomerListFilter extends AppCompatActivity {
                  lname=cursor.getString(3);
                  email=cursor.getString(4);
                 String name=fname+" "+lname;
-                customerArrayList.add(new Customer(id,phone,fname,lname,email,name));
+                customerArrayList.add(new Customer(cursor.getInt(0),phone,fname,lname,email,name));
 
 
             } while (cursor.moveToNext());
@@ -211,7 +211,7 @@ public class CustomerListFilter extends AppCompatActivity {
                 String lname=cursor.getString(3);
                 email=cursor.getString(4);
                 String name=fname+" "+lname;
-                customerArrayList.add(new Customer(id,phone,fname,lname,email,name));
+                customerArrayList.add(new Customer(cursor.getInt(0),phone,fname,lname,email,name));
 
 
             } while (cursor.moveToNext());
@@ -231,7 +231,7 @@ public class CustomerListFilter extends AppCompatActivity {
                  lname=cursor.getString(3);
                  email=cursor.getString(4);
                 String name=fname+" "+lname;
-                customerArrayList.add(new Customer(id,phone,fname,lname,email,name));
+                customerArrayList.add(new Customer(cursor.getInt(0),phone,fname,lname,email,name));
 
 
             } while (cursor.moveToNext());

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrinor.optosoft_co_free_app.R;
 import com.jalrinor.optosoft_co_free_app.Utility.DBHelper;
 import com.jalrinor.optosoft_co_free_app.activity.AddCustomer;
+import com.jalrinor.optosoft_co_free_app.activity.EditCustomerlist;
 import com.jalrinor.optosoft_co_free_app.activity.ViewCustomer;
 import com.jalrinor.optosoft_co_free_app.model.Customer;
 
@@ -128,6 +129,16 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
                         });
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
+            }
+        });
+
+        holder.linearLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, EditCustomerlist.class);
+                intent.putExtra("addcustomer", true);
+                intent.putExtra("customerid", customerList.get(position).getId());
+                context.startActivity(intent);
             }
         });
 

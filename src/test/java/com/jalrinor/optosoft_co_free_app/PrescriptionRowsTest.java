@@ -1,0 +1,99 @@
+package com.jalrinor.optosoft_co_free_app;
+
+import static com.jalrinor.optosoft_co_free_app.Screens.click;
+import static com.jalrinor.optosoft_co_free_app.Screens.db;
+import static com.jalrinor.optosoft_co_free_app.Screens.row;
+import static com.jalrinor.optosoft_co_free_app.Screens.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.jalrinor.optosoft_co_free_app.activity.EditCustomerlist;
+import com.jalrinor.optosoft_co_free_app.activity.ViewCustomer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrescriptionRowsTest {
+    @Before
+    public void seed() {
+        db().insertData("9876543210", "Ann", "Lee", "ann@example.com");
+        db().insertData("Specacle Lens", "01/01/2026", 1, "-1.00", "-0.50", "90", "+1.25", "", "", "",
+                "", "-1.25", "-0.75", "80", "+1.50", "", "", "", "", "Dr Rao", "", "", "", "", "");
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = start(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("customerid", 1).putExtra("addcustomer", true));
+        click(activity, R.id.tvPrescription);
+        return activity;
+    }
+
+    /** Taps a row's control and lets the PDF task run to its end. */
+    static void tapAndRun(Activity screen, int control) {
+        PausedExecutorService executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        row(screen, R.id.my_Prescription_history, 0).findViewById(control).performClick();
+        executor.runAll();
+        Screens.idle();
+    }
+
+    static String pdfText(PdfReader reader) throws Exception {
+        return PdfTextExtractor.getTextFromPage(reader, 1);
+    }
+
+    static int logoWidth(PdfReader reader) {
+        PdfDictionary xobjects = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+        PdfDictionary image = (PdfDictionary) PdfReader.getPdfObject(xobjects.get(xobjects.getKeys().iterator().next()));
+        return image.getAsNumber(PdfName.WIDTH).intValue();
+    }
+
+    @Test
+    public void pdfHoldsBusinessCustomerAndLensValues() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "OptoSoft/1.pdf");
+
+        ViewCustomer view = open(ViewCustomer.class);
+        tapAndRun(view, R.id.ib_cart_pdfview);
+        Intent sent = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sent.getAction());
+        assertEquals("application/pdf", sent.getType());
+        assertEquals("content://com.jalrinor.optosoft_co_free_app/prescriptions/1.pdf", sent.getData().toString());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        PdfReader reader = new PdfReader(pdf.getPath());
+        String text = pdfText(reader);
+        assertTrue(text, text.contains("Company  :\nEmail  :\nAddress  :\nMobile  :"));
+        assertTrue(text, text.contains("Customer Name  :Ann Lee\nMobile  :9876543210\nEmail  :ann@example.com"));
+        assertTrue(text, text.contains("Right Eye -1.00 -0.50 90 +1.25"));
+        assertTrue(text, text.contains("Left Eye -1.25 -0.75 80 +1.50"));
+        assertEquals(120, logoWidth(reader));
+
+        Bitmap logo = Bitmap.createBitmap(200, 50, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        db().insertBusinessData("Clear Sight", "1 Main Road", "shop@example.com", "9000000001", png.toByteArray());
+        EditCustomerlist edit = open(EditCustomerlist.class);
+        tapAndRun(edit, R.id.linearlayout);
+        assertEquals("application/pdf", shadowOf(edit).getNextStartedActivity().getType());
+        reader = new PdfReader(pdf.getPath());
+        text = pdfText(reader);
+        assertTrue(text, text.contains("Company  :Clear Sight\nEmail  :shop@example.com\nAddress  :1 Main Road\nMobile  :9000000001"));
+        assertEquals(200, logoWidth(reader));
+    }
+}
