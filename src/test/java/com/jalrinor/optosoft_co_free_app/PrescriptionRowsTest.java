@@ -5,10 +5,14 @@ import static com.jalrinor.optosoft_co_free_app.Screens.db;
 import static com.jalrinor.optosoft_co_free_app.Screens.row;
 import static com.jalrinor.optosoft_co_free_app.Screens.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +39,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PrescriptionRowsTest {
     @Before
-    public void seed() {
+    public void seed() throws Exception {
+        Screens.forgetFileProviderRoots();
         db().insertData("9876543210", "Ann", "Lee", "ann@example.com");
         db().insertData("Specacle Lens", "01/01/2026", 1, "-1.00", "-0.50", "90", "+1.25", "", "", "",
                 "", "-1.25", "-0.75", "80", "+1.50", "", "", "", "", "Dr Rao", "", "", "", "", "");
@@ -95,5 +102,51 @@ public class PrescriptionRowsTest {
         text = pdfText(reader);
         assertTrue(text, text.contains("Company  :Clear Sight\nEmail  :shop@example.com\nAddress  :1 Main Road\nMobile  :9000000001"));
         assertEquals(200, logoWidth(reader));
+    }
+
+    @Test
+    public void removeAsksAndYesDeletesTheRow() {
+        EditCustomerlist screen = open(EditCustomerlist.class);
+        row(screen, R.id.my_Prescription_history, 0).findViewById(R.id.ib_cart_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+        assertEquals(1, db().getDataPrescrption(1).getCount());
+
+        row(screen, R.id.my_Prescription_history, 0).findViewById(R.id.ib_cart_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals(0, db().getDataPrescrption(1).getCount());
+        assertEquals(0, Screens.list(screen, R.id.my_Prescription_history).getAdapter().getItemCount());
+    }
+
+    static void installSharer(String pkg) throws Exception {
+        ComponentName share = new ComponentName(pkg, pkg + ".Share");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("application/pdf");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(share, filter);
+    }
+
+    @Test
+    public void whatsAppSharePrefersBusinessThenWhatsApp() throws Exception {
+        ViewCustomer screen = open(ViewCustomer.class);
+        tapAndRun(screen, R.id.ib_cart_whatsapp);
+        assertEquals("Please Download Whatsapp Business Or Whatsapp to use this feature", Screens.toast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        installSharer("com.whatsapp");
+        tapAndRun(screen, R.id.ib_cart_whatsapp);
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("content://com.jalrinor.optosoft_co_free_app/prescriptions/1.pdf",
+                sent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "OptoSoft/1.pdf").length() > 0);
+
+        installSharer("com.whatsapp.w4b");
+        tapAndRun(screen, R.id.ib_cart_whatsapp);
+        assertEquals("com.whatsapp.w4b", shadowOf(screen).getNextStartedActivity().getPackage());
     }
 }
