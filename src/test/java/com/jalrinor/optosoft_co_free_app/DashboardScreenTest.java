@@ -1,33 +1,109 @@
 package com.jalrinor.optosoft_co_free_app;
 
+import static com.jalrinor.optosoft_co_free_app.Screens.db;
+import static com.jalrinor.optosoft_co_free_app.Screens.list;
+import static com.jalrinor.optosoft_co_free_app.Screens.row;
+import static com.jalrinor.optosoft_co_free_app.Screens.start;
+import static com.jalrinor.optosoft_co_free_app.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.jalrinor.optosoft_co_free_app.Utility.DBHelper;
 import com.jalrinor.optosoft_co_free_app.activity.DashboardScreen;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreenTest {
+    @Before
+    public void seed() {
+        db().insertData("9876543210", "Ann", "Lee", "ann@example.com");
+        db().insertData("9123456780", "Bob", "Ray", "bob@shop.in");
+    }
+
+    /** Starts the activity that the packed manifest names MAIN/LAUNCHER, as the launcher does. */
+    static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        Class<? extends Activity> screen = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        return start(screen, main);
+    }
+
+    static int rows(Activity dashboard) {
+        return list(dashboard, R.id.customer_list).getAdapter().getItemCount();
+    }
+
     @Test
-    public void launcherListsStoredCustomers() {
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
-        db.insertData("9876543210", "Ann", "Lee", "ann@example.com");
-        db.insertData("9123456780", "Bob", "Ray", "");
-        DashboardScreen activity = Robolectric.setupActivity(DashboardScreen.class);
-        RecyclerView list = activity.findViewById(R.id.customer_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertEquals(2, list.getAdapter().getItemCount());
-        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCustomerName);
-        assertEquals("Ann  Lee", name.getText().toString());
+    public void launcherListsStoredCustomers() throws Exception {
+        Activity dashboard = launch();
+        assertEquals(DashboardScreen.class, dashboard.getClass());
+        assertEquals(2, rows(dashboard));
+        assertEquals("Ann  Lee", text(row(dashboard, R.id.customer_list, 0), R.id.tvCustomerName));
+        assertEquals("9123456780", text(row(dashboard, R.id.customer_list, 1), R.id.tvCustomerMobile));
+    }
+
+    @Test
+    public void searchNarrowsByNamePhoneOrEmailAndClearingRestores() {
+        DashboardScreen dashboard = start(DashboardScreen.class, new Intent());
+        EditText search = dashboard.findViewById(R.id.edSearch);
+        search.setText("LEE");
+        Screens.idle();
+        assertEquals(1, rows(dashboard));
+        assertEquals("Ann  Lee", text(row(dashboard, R.id.customer_list, 0), R.id.tvCustomerName));
+        search.setText(" 9123");
+        Screens.idle();
+        assertEquals("Bob  Ray", text(row(dashboard, R.id.customer_list, 0), R.id.tvCustomerName));
+        search.setText("shop.in");
+        Screens.idle();
+        assertEquals(1, rows(dashboard));
+        search.setText("");
+        Screens.idle();
+        assertEquals(2, rows(dashboard));
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        DashboardScreen dashboard = start(DashboardScreen.class, new Intent());
+        dashboard.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.card_no).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(dashboard.isFinishing());
+
+        dashboard.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_yes).performClick();
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void rateAppOpensTheStoreListing() {
+        DashboardScreen dashboard = start(DashboardScreen.class, new Intent());
+        shadowOf(dashboard).clickMenuItem(R.id.action_rate_app);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.nothanks).performClick();
+        assertFalse(rate.isShowing());
+        assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_rate_app);
+        ShadowDialog.getLatestDialog().findViewById(R.id.oksure).performClick();
+        Intent store = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(Uri.parse("market://details?id=com.jalrinor.optosoft_co_free_app"), store.getData());
+        assertFalse(dashboard.isFinishing());
     }
 }
