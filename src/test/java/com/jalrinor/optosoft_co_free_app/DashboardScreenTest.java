@@ -57,22 +57,21 @@ public class DashboardScreenTest {
     }
 
     @Test
-    public void searchNarrowsByNamePhoneOrEmailAndClearingRestores() {
+    public void searchNarrowsByNamePhoneOrEmailAndClearingRestores() throws Exception {
         DashboardScreen dashboard = start(DashboardScreen.class, new Intent());
         EditText search = dashboard.findViewById(R.id.edSearch);
         search.setText("LEE");
-        Screens.idle();
-        assertEquals(1, rows(dashboard));
-        assertEquals("Ann  Lee", text(row(dashboard, R.id.customer_list, 0), R.id.tvCustomerName));
+        Screens.await(() -> rows(dashboard) == 1 && firstName(dashboard).equals("Ann  Lee"));
         search.setText(" 9123");
-        Screens.idle();
-        assertEquals("Bob  Ray", text(row(dashboard, R.id.customer_list, 0), R.id.tvCustomerName));
-        search.setText("shop.in");
-        Screens.idle();
-        assertEquals(1, rows(dashboard));
+        Screens.await(() -> rows(dashboard) == 1 && firstName(dashboard).equals("Bob  Ray"));
+        search.setText("ann@example");
+        Screens.await(() -> rows(dashboard) == 1 && firstName(dashboard).equals("Ann  Lee"));
         search.setText("");
-        Screens.idle();
-        assertEquals(2, rows(dashboard));
+        Screens.await(() -> rows(dashboard) == 2);
+    }
+
+    static String firstName(Activity dashboard) {
+        return text(row(dashboard, R.id.customer_list, 0), R.id.tvCustomerName);
     }
 
     @Test

@@ -92,14 +92,13 @@ public class PrescriptionJobsTest {
     }
 
     @Test
-    public void sphFieldSuggestsMatchingValues() {
+    public void sphFieldSuggestsMatchingValues() throws Exception {
         AddPrescription form = start(AddPrescription.class, new Intent().putExtra("addprescription", true)
                 .putExtra("customerid", 1));
         AutoCompleteTextView sph = form.findViewById(R.id.auto_comp_right_eye_lense_sph);
         sph.setText("-1.");
-        Screens.idle();
         ListAdapter offers = sph.getAdapter();
-        assertEquals(4, offers.getCount());
+        Screens.await(() -> offers.getCount() == 4);
         for (int i = 0; i < offers.getCount(); i++) {
             assertTrue(offers.getItem(i).toString().contains("-1."));
         }
