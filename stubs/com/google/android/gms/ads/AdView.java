@@ -1,12 +1,12 @@
 // Stand-in for the Google Mobile Ads banner view, which is not served here: a view that layouts
-// can hold and that never loads or shows an ad.
+// can hold and that never loads or shows an ad, so it stays empty and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
