@@ -8,6 +8,7 @@ import static com.jalrinor.optosoft_co_free_app.Screens.toast;
 import static com.jalrinor.optosoft_co_free_app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,7 +144,7 @@ public class BusinessDetailsTest {
         assertEquals(1, db().getBusinessData().getCount());
         assertEquals(100, storedLogoWidth());
         assertEquals(DashboardScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         db().insertData("9876543210", "Ann", "Lee", "ann@example.com");
         db().insertData("Specacle Lens", "01/01/2026", 1, "-1.00", "", "", "", "", "", "", "", "", "", "", "",

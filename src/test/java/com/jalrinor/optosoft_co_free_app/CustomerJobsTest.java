@@ -11,6 +11,8 @@ import static com.jalrinor.optosoft_co_free_app.Screens.text;
 import static com.jalrinor.optosoft_co_free_app.Screens.toast;
 import static com.jalrinor.optosoft_co_free_app.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +158,39 @@ public class CustomerJobsTest {
         assertTrue(filter.isFinishing());
         resume(dashboard);
         assertEquals(3, rows(dashboard));
+    }
+
+    @Test
+    public void filterByEmailShowsItsMatchOnceAndBackRestores() {
+        db().insertData("9000000001", "Ann", "Lee", "ann@example.com");
+        db().insertData("9000000002", "Bob", "Ray", "bob@example.com");
+        DashboardScreen dashboard = dashboard();
+        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
+        CustomerListFilter filter = next(dashboard, CustomerListFilter.class);
+        type(filter, R.id.etEmail, "bob@example.com");
+        click(filter, R.id.btnFilter);
+        resume(dashboard);
+        assertEquals(1, rows(dashboard));
+        assertEquals("Bob  Ray", text(customerRow(dashboard, 0), R.id.tvCustomerName));
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
+        filter = next(dashboard, CustomerListFilter.class);
+        filter.onBackPressed();
+        assertTrue(filter.isFinishing());
+        resume(dashboard);
+        assertEquals(2, rows(dashboard));
+    }
+
+    @Test
+    public void addingAStoredCustomerAgainSavesNothing() {
+        db().insertData("9876543210", "Ann", "Lee", "ann@example.com");
+        AddCustomer form = start(AddCustomer.class, new Intent());
+        type(form, R.id.cust_mobile, "9876543210");
+        ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout).performClick();
+        click(form, R.id.btn_cust_dtl_next);
+        assertEquals(1, db().getCustomerData().getCount());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertFalse(form.isFinishing());
     }
 
     @Test

@@ -7,12 +7,14 @@ import static com.jalrinor.optosoft_co_free_app.Screens.start;
 import static com.jalrinor.optosoft_co_free_app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreenTest {
@@ -96,7 +99,7 @@ public class DashboardScreenTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.nothanks).performClick();
         assertFalse(rate.isShowing());
-        assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
 
         shadowOf(dashboard).clickMenuItem(R.id.action_rate_app);
         ShadowDialog.getLatestDialog().findViewById(R.id.oksure).performClick();
@@ -104,5 +107,22 @@ public class DashboardScreenTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.jalrinor.optosoft_co_free_app"), store.getData());
         assertFalse(dashboard.isFinishing());
+    }
+
+    @Test
+    public void rateAppFallsBackToTheWebListingWithoutAStore() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=com.jalrinor.optosoft_co_free_app"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "Browser";
+        pm.addResolveInfoForIntent(web, browser);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        DashboardScreen dashboard = start(DashboardScreen.class, new Intent());
+        shadowOf(dashboard).clickMenuItem(R.id.action_rate_app);
+        ShadowDialog.getLatestDialog().findViewById(R.id.oksure).performClick();
+        assertEquals(web.getData(), shadowOf(dashboard).getNextStartedActivity().getData());
     }
 }
