@@ -55,7 +55,11 @@ public class DashboardScreen extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                customerListAdapter.getFilter().filter(charSequence);
+                // A search restored with the screen comes before onResume builds the list, which
+                // then applies it.
+                if (customerListAdapter != null) {
+                    customerListAdapter.getFilter().filter(charSequence);
+                }
             }
 
             @Override
