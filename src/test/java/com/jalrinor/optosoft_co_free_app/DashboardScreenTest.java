@@ -19,6 +19,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
 
+import androidx.cardview.widget.CardView;
+
 import com.jalrinor.optosoft_co_free_app.activity.DashboardScreen;
 
 import org.junit.Before;
@@ -83,6 +85,9 @@ public class DashboardScreenTest {
         dashboard.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
+        // CardView reads app:cardCornerRadius only when androidx.cardview.R holds the table's ids.
+        float density = dashboard.getResources().getDisplayMetrics().density;
+        assertEquals(8 * density, ((CardView) exit.findViewById(R.id.card_yes)).getRadius(), 0.01);
         exit.findViewById(R.id.card_no).performClick();
         assertFalse(exit.isShowing());
         assertFalse(dashboard.isFinishing());
