@@ -4,6 +4,7 @@ import static com.jalrinor.optosoft_co_free_app.Screens.click;
 import static com.jalrinor.optosoft_co_free_app.Screens.db;
 import static com.jalrinor.optosoft_co_free_app.Screens.next;
 import static com.jalrinor.optosoft_co_free_app.Screens.start;
+import static com.jalrinor.optosoft_co_free_app.Screens.text;
 import static com.jalrinor.optosoft_co_free_app.Screens.toast;
 import static com.jalrinor.optosoft_co_free_app.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalrinor.optosoft_co_free_app.activity.BusinessDetails;
 import com.jalrinor.optosoft_co_free_app.activity.DashboardScreen;
@@ -135,8 +135,8 @@ public class BusinessDetailsTest {
         assertEquals(200, storedLogoWidth());
 
         screen = start(BusinessDetails.class, new Intent());
-        assertEquals("Clear Sight", ((TextView) screen.findViewById(R.id.bus_name)).getText().toString());
-        assertEquals("9000000001", ((TextView) screen.findViewById(R.id.cust_mobile)).getText().toString());
+        assertEquals("Clear Sight", text(screen, R.id.bus_name));
+        assertEquals("9000000001", text(screen, R.id.cust_mobile));
         assertNotNull(((ImageView) screen.findViewById(R.id.imgView)).getDrawable());
         type(screen, R.id.bus_name, "Clearer Sight");
         pick(screen, 100, 40);

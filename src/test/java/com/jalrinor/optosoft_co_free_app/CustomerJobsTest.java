@@ -103,12 +103,12 @@ public class CustomerJobsTest {
         type(form, R.id.cust_mobile, "9876543210");
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
-        assertEquals("Ann Lee", ((android.widget.TextView) offer.findViewById(R.id.txt_Name)).getText().toString());
-        assertEquals("ann@example.com", ((android.widget.TextView) offer.findViewById(R.id.txt_Email)).getText().toString());
+        assertEquals("Ann Lee", text(offer.getWindow().getDecorView(), R.id.txt_Name));
+        assertEquals("ann@example.com", text(offer.getWindow().getDecorView(), R.id.txt_Email));
         offer.findViewById(R.id.linearlayout).performClick();
-        assertEquals("Ann", ((android.widget.TextView) form.findViewById(R.id.cust_first_name)).getText().toString());
-        assertEquals("Lee", ((android.widget.TextView) form.findViewById(R.id.cust_last_name)).getText().toString());
-        assertEquals("ann@example.com", ((android.widget.TextView) form.findViewById(R.id.cust_email)).getText().toString());
+        assertEquals("Ann", text(form, R.id.cust_first_name));
+        assertEquals("Lee", text(form, R.id.cust_last_name));
+        assertEquals("ann@example.com", text(form, R.id.cust_email));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class CustomerJobsTest {
         customerRow(dashboard, 0).findViewById(R.id.ib_cart_remove).performClick();
         AddCustomer form = next(dashboard, AddCustomer.class);
         assertEquals("Edit Customer", form.getSupportActionBar().getTitle());
-        assertEquals("9876543210", ((android.widget.TextView) form.findViewById(R.id.cust_mobile)).getText().toString());
+        assertEquals("9876543210", text(form, R.id.cust_mobile));
         type(form, R.id.cust_first_name, "Anna");
         click(form, R.id.btn_cust_dtl_save);
         assertEquals("CustomerData Edited Successfully", toast());
@@ -235,7 +235,7 @@ public class CustomerJobsTest {
         DashboardScreen dashboard = dashboard();
         customerRow(dashboard, 0).findViewById(R.id.ib_cart_view).performClick();
         ViewCustomer view = next(dashboard, ViewCustomer.class);
-        assertEquals("Lee", ((android.widget.TextView) view.findViewById(R.id.cust_last_name)).getText().toString());
+        assertEquals("Lee", text(view, R.id.cust_last_name));
         click(view, R.id.tvPrescription);
         assertEquals(View.VISIBLE, view.findViewById(R.id.llPrescriptions).getVisibility());
         assertEquals("02/02/2026", text(row(view, R.id.my_Prescription_history, 0), R.id.tvPresDate));
@@ -251,7 +251,7 @@ public class CustomerJobsTest {
         customerRow(dashboard, 1).findViewById(R.id.linear).performClick();
         EditCustomerlist details = next(dashboard, EditCustomerlist.class);
         assertEquals("Edit Customer", details.getSupportActionBar().getTitle());
-        assertEquals("Bob", ((android.widget.TextView) details.findViewById(R.id.cust_first_name)).getText().toString());
+        assertEquals("Bob", text(details, R.id.cust_first_name));
         type(details, R.id.cust_last_name, "Roy");
         click(details, R.id.btn_cust_dtl_save);
         assertEquals("CustomerData Edited Successfully", toast());

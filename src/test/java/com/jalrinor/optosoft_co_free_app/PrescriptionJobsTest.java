@@ -73,7 +73,7 @@ public class PrescriptionJobsTest {
         row(screen, R.id.my_Prescription_history, 0).findViewById(R.id.ib_cart_edit).performClick();
         AddPrescription form = next(screen, AddPrescription.class);
         assertEquals("Edit Prescription", form.getSupportActionBar().getTitle());
-        assertEquals("Dr Old", ((android.widget.TextView) form.findViewById(R.id.doctor_name)).getText().toString());
+        assertEquals("Dr Old", text(form, R.id.doctor_name));
         type(form, R.id.auto_comp_left_eye_lense_axis, "85");
         type(form, R.id.right_k2, "7.5");
         click(form, R.id.btn_pres_save);
