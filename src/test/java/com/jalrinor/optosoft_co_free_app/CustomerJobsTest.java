@@ -11,8 +11,6 @@ import static com.jalrinor.optosoft_co_free_app.Screens.text;
 import static com.jalrinor.optosoft_co_free_app.Screens.toast;
 import static com.jalrinor.optosoft_co_free_app.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,14 +181,19 @@ public class CustomerJobsTest {
 
     @Test
     public void addingAStoredCustomerAgainSavesNothing() {
+        db().insertData("9000000001", "Bob", "Ray", "");
         db().insertData("9876543210", "Ann", "Lee", "ann@example.com");
+        db().insertData("9000000003", "Cay", "Dee", "");
         AddCustomer form = start(AddCustomer.class, new Intent());
         type(form, R.id.cust_mobile, "9876543210");
         ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout).performClick();
         click(form, R.id.btn_cust_dtl_next);
-        assertEquals(1, db().getCustomerData().getCount());
-        assertNull(shadowOf(form).getNextStartedActivity());
-        assertFalse(form.isFinishing());
+        assertEquals(3, db().getCustomerData().getCount());
+        Intent opened = shadowOf(form).getNextStartedActivity();
+        assertEquals(AddPrescription.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("addprescription", false));
+        assertEquals(2, opened.getIntExtra("customerid", 0));
+        assertTrue(form.isFinishing());
     }
 
     @Test

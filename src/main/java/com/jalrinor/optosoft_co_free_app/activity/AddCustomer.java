@@ -284,9 +284,14 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                 // below compares against that row.
                 getCustomerPhone(edMobile.getText().toString());
                 // When phone, first name and last name all equal the stored row, nothing is
-                // inserted and the screen stays open with no message.
+                // inserted and the prescription form opens for that stored customer.
                 if (edMobile.getText().toString().equals(strPhone) && edFName.getText().toString().equals(strFirstName) &&
                         edLName.getText().toString().equals(strLastName)) {
+                    Intent i = new Intent(getApplicationContext(), AddPrescription.class);
+                    i.putExtra("addprescription", true);
+                    i.putExtra("customerid", id);
+                    startActivity(i);
+                    finish();
                 } else {
                     if (edEmail.getText().toString().length() != 0) {
                         if (Patterns.EMAIL_ADDRESS.matcher(emailID).matches()) {
