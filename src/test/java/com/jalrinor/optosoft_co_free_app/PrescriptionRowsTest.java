@@ -148,5 +148,14 @@ public class PrescriptionRowsTest {
         installSharer("com.whatsapp.w4b");
         tapAndRun(screen, R.id.ib_cart_whatsapp);
         assertEquals("com.whatsapp.w4b", shadowOf(screen).getNextStartedActivity().getPackage());
+
+        File pdf = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "OptoSoft/1.pdf");
+        db().insertBusinessData("Clear View Opticals", "1 Main Road", "care@clearview.example", "9822001122", null);
+        for (Activity rows : new Activity[]{open(ViewCustomer.class), open(EditCustomerlist.class)}) {
+            pdf.delete();
+            tapAndRun(rows, R.id.ib_cart_whatsapp);
+            String text = pdfText(new PdfReader(pdf.getPath()));
+            assertTrue(text, text.contains("Company  :Clear View Opticals\nEmail  :care@clearview.example"));
+        }
     }
 }

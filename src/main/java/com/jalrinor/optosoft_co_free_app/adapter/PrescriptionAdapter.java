@@ -620,7 +620,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 if (id != 0) {
                     firsttable.addCell(createTextCell(
                             "\n\n" +
-                                    "<b>Company  :</b>" + strname +
+                                    "Company  :" + strname +
                                     "\nEmail  :" + stremail +
                                     "\nAddress  :" + straddress +
                                     "\nMobile  :" + strphone +

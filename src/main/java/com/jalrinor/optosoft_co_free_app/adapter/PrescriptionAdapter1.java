@@ -446,7 +446,7 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
                 }
                 PdfPTable firstTable = new PdfPTable(1);
                 if (id != 0) {
-                    firstTable.addCell(createTextCell("\n\n<b>Company" + "  :</b>" + strname + "\n" + "Email" + "  :" + stremail + "\n" + "Address" + "  :" + straddress + "\n" + "Mobile" + "  :" + strphone + "\n" + "\nCustomer Name" + "  :" + fname + " " + lname + "\n" + "Mobile" + "  :" + phone + "\n" + "Email" + "  :" + email + "\n\n" + "\n"));
+                    firstTable.addCell(createTextCell("\n\nCompany" + "  :" + strname + "\n" + "Email" + "  :" + stremail + "\n" + "Address" + "  :" + straddress + "\n" + "Mobile" + "  :" + strphone + "\n" + "\nCustomer Name" + "  :" + fname + " " + lname + "\n" + "Mobile" + "  :" + phone + "\n" + "Email" + "  :" + email + "\n\n" + "\n"));
                 } else {
                     firstTable.addCell(createTextCell("\n\nCompany" + "  :" + "\n" + "Email" + "  :" + "\n" + "Address" + "  :" + "\n" + "Mobile" + "  :" + "\n" + "\nCustomer Name" + "  :" + fname + " " + lname + "\n" + "Mobile" + "  :" + phone + "\n" + "Email" + "  :" + email + "\n\n" + "\n"));
                 }
