@@ -8,6 +8,7 @@ import static com.jalrinor.optosoft_co_free_app.Screens.text;
 import static com.jalrinor.optosoft_co_free_app.Screens.toast;
 import static com.jalrinor.optosoft_co_free_app.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,7 +142,28 @@ public class BusinessDetailsTest {
         assertNotNull(((ImageView) screen.findViewById(R.id.imgView)).getDrawable());
         type(screen, R.id.bus_name, "Clearer Sight");
         pick(screen, 100, 40);
+        type(screen, R.id.cust_email, "not-an-email");
         click(screen, R.id.btn_cust_dtl_next);
+        assertEquals("Enter valid EmialID", toast());
+        Cursor stored = db().getBusinessData();
+        stored.moveToLast();
+        assertEquals("Clear Sight", stored.getString(1));
+        assertEquals("shop@example.com", stored.getString(3));
+        assertEquals(200, storedLogoWidth());
+
+        type(screen, R.id.cust_email, "shop@example.com");
+        pick(screen, 500, 200);
+        int toasts = ShadowToast.shownToastCount();
+        click(screen, R.id.btn_cust_dtl_next);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Image Size : Only 240x63 pixel (jpg, png, jpeg) allowed.", toast());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(200, storedLogoWidth());
+
+        pick(screen, 100, 40);
+        click(screen, R.id.btn_cust_dtl_next);
+        assertEquals("Edit Business Details succesfully.", toast());
         assertEquals(1, db().getBusinessData().getCount());
         assertEquals(100, storedLogoWidth());
         assertEquals(DashboardScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

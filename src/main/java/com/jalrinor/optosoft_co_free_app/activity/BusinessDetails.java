@@ -197,23 +197,24 @@ public class BusinessDetails extends AppCompatActivity {
                 }
                 else {
                     byte[] byteArray;
-                    // The update runs only when the image fits. The field checks and the move to
-                    // the dashboard below run either way.
+                    // A logo that does not fit stops here; the update runs only when the field
+                    // checks below pass.
                     if (bitmapimage.getWidth() <= 240 && bitmapimage.getHeight() <= 63) {
                         imgView.setImageBitmap(bitmapimage);
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         bitmapimage.compress(Bitmap.CompressFormat.PNG, 100, bos);
                         byteArray = bos.toByteArray();
-                        dbHelper.updateBusinessdetilas(id,edbussinessName.getText().toString(), edAddress.getText().toString(),
-                                edEmail.getText().toString(), edMobile.getText().toString(),byteArray);
                     } else {
                         Toast.makeText(BusinessDetails.this, "Image Size : Only 240x63 pixel (jpg, png, jpeg) allowed.", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     if (edMobile.getText().length() == 10 && edbussinessName.getText().toString().length() != 0) {
                             emailAddress = edEmail.getText().toString().trim();
                             if (edEmail.getText().toString().length()!=0)
                             {
                                 if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
+                                    dbHelper.updateBusinessdetilas(id,edbussinessName.getText().toString(), edAddress.getText().toString(),
+                                            edEmail.getText().toString(), edMobile.getText().toString(),byteArray);
                                     Toast.makeText(BusinessDetails.this, "Edit Business Details succesfully.", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(getApplicationContext(), DashboardScreen.class);
                                     startActivity(intent);
@@ -224,6 +225,8 @@ public class BusinessDetails extends AppCompatActivity {
                             }
                             else
                             {
+                                dbHelper.updateBusinessdetilas(id,edbussinessName.getText().toString(), edAddress.getText().toString(),
+                                        edEmail.getText().toString(), edMobile.getText().toString(),byteArray);
                                 Toast.makeText(BusinessDetails.this, "Edit Business Details succesfully.", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(getApplicationContext(), DashboardScreen.class);
                                 startActivity(intent);
