@@ -58,6 +58,14 @@ public class CustomerJobsTest {
                 "", "", "", "", "Dr Rao", "", "", "", "", "");
     }
 
+    static void opensPrescriptionFor(AddCustomer form, int customerId) {
+        Intent opened = shadowOf(form).getNextStartedActivity();
+        assertEquals(AddPrescription.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("addprescription", false));
+        assertEquals(customerId, opened.getIntExtra("customerid", 0));
+        assertTrue(form.isFinishing());
+    }
+
     @Test
     public void addCustomerChecksFieldsThenOpensPrescription() {
         db().insertData("9123456780", "Bob", "Ray", "");
@@ -85,11 +93,7 @@ public class CustomerJobsTest {
         Cursor stored = db().getDataPhone("9876543210");
         assertTrue(stored.moveToFirst());
         assertEquals("ann@example.com", stored.getString(4));
-        Intent opened = shadowOf(form).getNextStartedActivity();
-        assertEquals(AddPrescription.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getBooleanExtra("addprescription", false));
-        assertEquals(stored.getInt(0), opened.getIntExtra("customerid", 0));
-        assertTrue(form.isFinishing());
+        opensPrescriptionFor(form, stored.getInt(0));
     }
 
     @Test
@@ -189,11 +193,7 @@ public class CustomerJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout).performClick();
         click(form, R.id.btn_cust_dtl_next);
         assertEquals(3, db().getCustomerData().getCount());
-        Intent opened = shadowOf(form).getNextStartedActivity();
-        assertEquals(AddPrescription.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getBooleanExtra("addprescription", false));
-        assertEquals(2, opened.getIntExtra("customerid", 0));
-        assertTrue(form.isFinishing());
+        opensPrescriptionFor(form, 2);
     }
 
     @Test
