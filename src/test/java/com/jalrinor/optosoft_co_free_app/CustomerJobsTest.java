@@ -186,10 +186,10 @@ public class CustomerJobsTest {
     @Test
     public void addingAStoredCustomerAgainSavesNothing() {
         db().insertData("9000000001", "Bob", "Ray", "");
-        db().insertData("9876543210", "Ann", "Lee", "ann@example.com");
+        db().insertData("0876543210", "Ann", "Lee", "ann@example.com");
         db().insertData("9000000003", "Cay", "Dee", "");
         AddCustomer form = start(AddCustomer.class, new Intent());
-        type(form, R.id.cust_mobile, "9876543210");
+        type(form, R.id.cust_mobile, "0876543210");
         ShadowDialog.getLatestDialog().findViewById(R.id.linearlayout).performClick();
         click(form, R.id.btn_cust_dtl_next);
         assertEquals(3, db().getCustomerData().getCount());

@@ -32,7 +32,7 @@ public class DBHelper extends SQLiteOpenHelper {
       @Override
     public void onCreate(SQLiteDatabase db) {
        db.execSQL("create table Customer (ID integer primary key,Mobile" +
-               " number,FirstName text,LastName text,Email text)");
+               " text,FirstName text,LastName text,Email text)");
        // CustomerID holds Customer.ID but has no foreign key constraint. Removing a customer does
        // not remove these rows. Since select * returns columns in this declared order, reordering
        // them shifts any positional cursor reads.
@@ -43,7 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // Image is declared text, yet byte[] values are put into it. SQLite keeps a blob as a blob
         // under text affinity, so it comes back as bytes.
         db.execSQL("create table "+ BUSINESS_TABLE +" (ID integer primary key,FirstName text,Address text," +
-                "Email text,Mobile number,Image text)");
+                "Email text,Mobile text,Image text)");
 
 
 
@@ -111,7 +111,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // exception.
         Log.e("address",address);
 
-        return (db.update(BUSINESS_TABLE, contentValues, "ID=?", new String[]{String.valueOf(id)})) != -1;
+        return (db.update(BUSINESS_TABLE, contentValues, "ID=?", new String[]{String.valueOf(id)})) > 0;
     }
 
     /**
@@ -174,7 +174,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put("FirstName",firstname);
         contentValues.put("LastName",lastname);
         contentValues.put("Email",email);
-        return (db.update("Customer", contentValues, "ID=?", new String[]{String.valueOf(id)})) != -1;
+        return (db.update("Customer", contentValues, "ID=?", new String[]{String.valueOf(id)})) > 0;
     }
 
 
@@ -264,7 +264,7 @@ public class DBHelper extends SQLiteOpenHelper {
         contentValues.put("R_K1", r_k1);
         contentValues.put("R_K2", r_k2);
         contentValues.put("Remarks", remarks);
-        return (db.update("Prescrption", contentValues, "ID=?", new String[]{String.valueOf(id)})) != -1;
+        return (db.update("Prescrption", contentValues, "ID=?", new String[]{String.valueOf(id)})) > 0;
     }
 
     /**

@@ -35,8 +35,9 @@ public class TextInputAutoCompleteTextView extends AppCompatAutoCompleteTextView
         if (ic != null && outAttrs.hintText == null) {
 // If we don't have a hint and our parent is a TextInputLayout, use its hint for the EditorInfo.
 // This allows us to display a hint in IME's which support it.
+            // TextInputLayout wraps its field in an inner frame, so the ancestors are searched.
             ViewParent parent = getParent();
-            // Only the direct parent is checked, not further ancestors.
+            while (parent != null && !(parent instanceof TextInputLayout)) parent = parent.getParent();
             if (parent instanceof TextInputLayout) {
                 outAttrs.hintText = ((TextInputLayout) parent).getHint();
             }
