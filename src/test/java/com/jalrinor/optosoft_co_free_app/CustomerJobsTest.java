@@ -156,6 +156,15 @@ public class CustomerJobsTest {
 
         shadowOf(dashboard).clickMenuItem(R.id.action_filter);
         filter = next(dashboard, CustomerListFilter.class);
+        type(filter, R.id.etMobile, "9000000001");
+        type(filter, R.id.etLastName, "Ray");
+        click(filter, R.id.btnFilter);
+        resume(dashboard);
+        assertEquals(1, rows(dashboard));
+        assertEquals("Ann  Lee", text(customerRow(dashboard, 0), R.id.tvCustomerName));
+
+        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
+        filter = next(dashboard, CustomerListFilter.class);
         click(filter, R.id.btnCancel);
         assertTrue(filter.isFinishing());
         resume(dashboard);

@@ -296,7 +296,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                     if (edEmail.getText().toString().length() != 0) {
                         if (Patterns.EMAIL_ADDRESS.matcher(emailID).matches()) {
                             dbHelper.insertData(edMobile.getText().toString(), edFName.getText().toString(),
-                                    edLName.getText().toString(), edEmail.getText().toString());
+                                    edLName.getText().toString(), emailID);
                             // After the insert, strid holds the id of the last row the full scan
                             // returns, and that id is passed on as the customer id.
                             getCustomerDetails();
@@ -346,7 +346,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                 if (edEmail.getText().toString().length() != 0) {
                     if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                         boolean isupdated = dbHelper.updateCustomer(customerid, edMobile.getText().toString(),
-                                edFName.getText().toString(), edLName.getText().toString(), edEmail.getText().toString());
+                                edFName.getText().toString(), edLName.getText().toString(), email);
                         // If the update reports false, there is no message and the screen stays
                         // open.
                         if (isupdated) {
@@ -396,6 +396,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                 customerArrayList.add(new Customer(strid, strPhone, strFirstName, strLastName, strEmail, foldername));
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
@@ -412,6 +413,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                 strEmail = cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     /**
@@ -430,6 +432,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                 strEmail = cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
 

@@ -133,7 +133,7 @@ public class BusinessDetails extends AppCompatActivity {
                         if (edEmail.getText().toString().length()!=0)
                         {
                             if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
-                                dbHelper.insertBusinessData(edbussinessName.getText().toString(), edAddress.getText().toString(), edEmail.getText().toString(),
+                                dbHelper.insertBusinessData(edbussinessName.getText().toString(), edAddress.getText().toString(), emailAddress,
                                         edMobile.getText().toString(),byteArray);
                                 Toast.makeText(BusinessDetails.this, "Business details updated successfully.", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(getApplicationContext(), DashboardScreen.class);
@@ -175,7 +175,7 @@ public class BusinessDetails extends AppCompatActivity {
                         {
                             if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
                                 dbHelper.updateBusinessdetilas(id, edbussinessName.getText().toString(), edAddress.getText().toString(),
-                                        edEmail.getText().toString(), edMobile.getText().toString(),logo);
+                                        emailAddress, edMobile.getText().toString(),logo);
                                 Intent intent = new Intent(getApplicationContext(), DashboardScreen.class);
                                 startActivity(intent);
                                 finish();
@@ -214,7 +214,7 @@ public class BusinessDetails extends AppCompatActivity {
                             {
                                 if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
                                     dbHelper.updateBusinessdetilas(id,edbussinessName.getText().toString(), edAddress.getText().toString(),
-                                            edEmail.getText().toString(), edMobile.getText().toString(),byteArray);
+                                            emailAddress, edMobile.getText().toString(),byteArray);
                                     Toast.makeText(BusinessDetails.this, "Edit Business Details succesfully.", Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(getApplicationContext(), DashboardScreen.class);
                                     startActivity(intent);
@@ -271,6 +271,7 @@ public class BusinessDetails extends AppCompatActivity {
                 businessArrayList.add(new Business(id,fname,address,email,phone,logo));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         setAllData();
     }
 
@@ -343,15 +344,14 @@ public class BusinessDetails extends AppCompatActivity {
                 // checkValidations repeats the size check before saving.
                 bitmapimage =
                         BitmapFactory.decodeStream(inputStream, null, null);
-                // The extension is the second dot-separated part of the file name. "logo.png"
-                // gives "png", but "my.logo.png" gives "logo" and is rejected. A name without a
-                // dot throws and ends in "Something went wrong".
+                inputStream.close();
+                // The extension is the last dot-separated part of the file name, in lower case:
+                // "my.logo.PNG" gives "png".
                 String[] strImge = Uri.parse(imgDecodableString).getLastPathSegment().split("\\.");
-                String imageName = strImge[1];
+                String imageName = strImge[strImge.length - 1].toLowerCase();
 
 
 
-                // Only all-lowercase or all-uppercase forms pass. For example, "Png" is rejected.
                 if (imageName.equals("jpg") || imageName.equals("png") || imageName.equals("jpeg")||imageName.equals("JPG")||imageName.equals("PNG")||imageName.equals("JPEG")) {
                     if (bitmapimage.getWidth() <= 240 && bitmapimage.getHeight() <= 63) {
                         ImageView imageView = (ImageView) findViewById(R.id.imgView);

@@ -86,8 +86,8 @@ public class CustomerListFilter extends AppCompatActivity {
                 fname = cursor.getString(2);
                 lname=cursor.getString(3);
                 email=cursor.getString(4);
-                // Matching is exact and case-sensitive. finish() does not leave the loop, so later
-                // rows and later checks can still match and overwrite the stored list.
+                // Matching is exact and case-sensitive. The first match stores its list and ends
+                // the scan, so no later row or check replaces it.
                 if(etMobile.getText().toString().equals(phone)) {
                     getDataCustomerphone(etMobile.getText().toString());
                     aBoolean=true;
@@ -102,6 +102,7 @@ public class CustomerListFilter extends AppCompatActivity {
                     intent.putExtra("aBoolean", true);
                     setResult(1, intent);
                     finish();
+                    break;
                 }
                 if(etFName.getText().toString().equals(fname)) {
                     getDataCustomerFname(etFName.getText().toString());
@@ -115,6 +116,7 @@ public class CustomerListFilter extends AppCompatActivity {
                     Intent intent = new Intent();
                     setResult(1, intent);
                     finish();
+                    break;
                 }
                 if(etLName.getText().toString().equals(lname)) {
                     getDataCustomerLname(etLName.getText().toString());
@@ -128,6 +130,7 @@ public class CustomerListFilter extends AppCompatActivity {
                     intent.putExtra("aBoolean", true);
                     setResult(1, intent);
                     finish();
+                    break;
                 }
                 if(etEmail.getText().toString().equals(email)) {
                     getDataCustomerEmail(etEmail.getText().toString());
@@ -143,12 +146,14 @@ public class CustomerListFilter extends AppCompatActivity {
                     intent.putExtra("aBoolean1", true);
                     setResult(1, intent);
                     finish();
+                    break;
                 }
             } while (cursor.moveToNext());
 
         }else {
             Toast.makeText(CustomerListFilter.this,getString(R.string.empty), Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
 
 
     }
@@ -174,6 +179,7 @@ public class CustomerListFilter extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
     }
@@ -195,6 +201,7 @@ public class CustomerListFilter extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
     }
@@ -216,6 +223,7 @@ public class CustomerListFilter extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
     }
@@ -236,6 +244,7 @@ public class CustomerListFilter extends AppCompatActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
     }

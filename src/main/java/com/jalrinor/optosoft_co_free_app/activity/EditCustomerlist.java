@@ -253,6 +253,7 @@ public class EditCustomerlist extends AppCompatActivity {
 
             } while (c.moveToPrevious());
         }
+        c.close();
     }
     /**
      * Checks run in order: mobile, first name and last name must be non-empty, then the mobile
@@ -275,13 +276,12 @@ public class EditCustomerlist extends AppCompatActivity {
             // is rejected.
             if (edMobile.getText().length() <= 10)
             {
-                // Validation uses the trimmed email, but the update stores the field text as
-                // typed.
+                // The trimmed email is both checked and stored.
                 String email = edEmail.getText().toString().trim();
                 if (edEmail.getText().toString().length()!= 0 ) {
                     if (Patterns.EMAIL_ADDRESS.matcher(email).matches())
                     {
-                        if(dbHelper.updateCustomer(customerid, edMobile.getText().toString(),edFName.getText().toString(), edLName.getText().toString(),edEmail.getText().toString())){
+                        if(dbHelper.updateCustomer(customerid, edMobile.getText().toString(),edFName.getText().toString(), edLName.getText().toString(),email)){
                             Toast.makeText(this,"CustomerData Edited Successfully",Toast.LENGTH_SHORT).show();
                             // Finishing and restarting with the same intent reopens the screen
                             // with the same extras and reloads it from the database. The zero
@@ -336,6 +336,7 @@ public class EditCustomerlist extends AppCompatActivity {
 
             }while (c.moveToNext());
         }
+        c.close();
     }
 
     void setAllData1() {
@@ -372,6 +373,7 @@ public class EditCustomerlist extends AppCompatActivity {
 
             }while (c.moveToNext());
         }
+        c.close();
     }
     /**
      * When no row matches, the str* fields keep whatever getCustomerDetails() left in them.
@@ -390,5 +392,6 @@ public class EditCustomerlist extends AppCompatActivity {
 
             }while (c.moveToNext());
         }
+        c.close();
     }
 }

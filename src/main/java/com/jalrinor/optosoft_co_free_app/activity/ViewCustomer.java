@@ -229,6 +229,7 @@ public class ViewCustomer extends AppCompatActivity {
 
             }while (cursor.moveToPrevious());
         }
+        cursor.close();
     }
 
     /**
@@ -247,6 +248,7 @@ public class ViewCustomer extends AppCompatActivity {
                 setAllData();
             }while (cursor.moveToNext());
         }
+        cursor.close();
     }
     /**
      * Copies the current customer fields into the text boxes.
