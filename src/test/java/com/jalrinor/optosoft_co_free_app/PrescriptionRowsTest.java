@@ -4,6 +4,7 @@ import static com.jalrinor.optosoft_co_free_app.Screens.click;
 import static com.jalrinor.optosoft_co_free_app.Screens.db;
 import static com.jalrinor.optosoft_co_free_app.Screens.row;
 import static com.jalrinor.optosoft_co_free_app.Screens.start;
+import static com.jalrinor.optosoft_co_free_app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.Filterable;
 
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
@@ -104,8 +106,17 @@ public class PrescriptionRowsTest {
         assertEquals(200, logoWidth(reader));
     }
 
+    /** Runs the prescription list's filter and gives the number of rows it leaves. */
+    static int filtered(Activity screen, String text) throws InterruptedException {
+        boolean[] done = {false};
+        ((Filterable) Screens.list(screen, R.id.my_Prescription_history).getAdapter()).getFilter()
+                .filter(text, count -> done[0] = true);
+        Screens.await(() -> done[0]);
+        return Screens.list(screen, R.id.my_Prescription_history).getAdapter().getItemCount();
+    }
+
     @Test
-    public void removeAsksAndYesDeletesTheRow() {
+    public void removeAsksAndYesDeletesTheRow() throws Exception {
         EditCustomerlist screen = open(EditCustomerlist.class);
         row(screen, R.id.my_Prescription_history, 0).findViewById(R.id.ib_cart_remove).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -117,6 +128,18 @@ public class PrescriptionRowsTest {
         Screens.idle();
         assertEquals(0, db().getDataPrescrption(1).getCount());
         assertEquals(0, Screens.list(screen, R.id.my_Prescription_history).getAdapter().getItemCount());
+
+        db().insertData("Specacle Lens", "03/01/2026", 1, "-1.00", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "Dr Rao", "", "", "", "", "");
+        db().insertData("Contact Lens", "04/01/2026", 1, "-2.00", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "Dr Sen", "", "", "", "", "");
+        ViewCustomer view = open(ViewCustomer.class);
+        assertEquals(1, filtered(view, "contact"));
+        assertEquals(2, filtered(view, ""));
+        row(view, R.id.my_Prescription_history, 0).findViewById(R.id.ib_cart_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, filtered(view, ""));
+        assertEquals("Specacle Lens", text(row(view, R.id.my_Prescription_history, 0), R.id.tvPresType));
     }
 
     static void installSharer(String pkg) throws Exception {

@@ -67,7 +67,8 @@ public class AutoSuggestAdapter extends ArrayAdapter {
         protected FilterResults performFiltering(CharSequence constraint) {
 
             if (constraint != null) {
-                suggestions.clear();
+                // A new list each pass, so the one being published is never cleared under it.
+                suggestions = new ArrayList<>();
                 for (String names : tempItems) {
                     if (names.toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(names);
@@ -94,7 +95,8 @@ public class AutoSuggestAdapter extends ArrayAdapter {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             List<String> filterList = (ArrayList<String>) results.values;
 
-            if (results != null && results.count > 0) {
+            // No match clears the list too, so no stale suggestion stays.
+            if (results != null && results.values != null) {
 
                 clear();
 

@@ -51,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,8 +78,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         this.lname = lname;
         this.email = email;
         this.customerList = feedPoints;
-        // A snapshot taken once at construction. Filtering always rebuilds the visible list from
-        // this copy.
+        // A snapshot taken once at construction, less what removeItem deletes. Filtering always
+        // rebuilds the visible list from this copy.
         customerListfull = new ArrayList<>(customerList);
     }
 
@@ -214,6 +215,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
      * list.
      */
     private void removeItem(int position) {
+        customerListfull.remove(customerList.get(position));
         customerList.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(pos, customerList.size());
@@ -237,8 +239,12 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 // An empty or null constraint restores every entry from the snapshot.
                 filteredList.addAll(customerListfull);
             } else {
+                // Matched, lower-cased, as a substring of the type, date or doctor name.
+                String filterPattern = constraint.toString().toLowerCase().trim();
                 for (Prescription item : customerListfull) {
-                    filteredList.add(item);
+                    if (item.getType().toLowerCase().contains(filterPattern) || item.getDate().toLowerCase().contains(filterPattern) || item.getDoctorname().toLowerCase().contains(filterPattern)) {
+                        filteredList.add(item);
+                    }
                 }
             }
             FilterResults results = new FilterResults();
@@ -324,6 +330,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 logo = data.getBlob(5);
             } while (data.moveToNext());
         }
+        data.close();
     }
 
     public static PdfPCell createImageCell(String path) throws DocumentException, IOException {
@@ -339,8 +346,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
      */
     public static PdfPCell createTextCell(String text) throws DocumentException, IOException {
         PdfPCell cell = new PdfPCell();
-        Paragraph p = new Paragraph(text);
+        Paragraph p = new Paragraph();
         p.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.NORMAL, BaseColor.BLACK));
+        p.add(text);
         p.setAlignment(Element.ALIGN_LEFT);
         cell.addElement(p);
         cell.setBorder(Rectangle.NO_BORDER);
@@ -392,7 +400,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                     // With no stored logo, the bundled asset is used instead. A stored logo that
                     // fails to decode yields a null bitmap, and the page then has no image at all.
                     if (logo == null) {
-                        Bitmap bmp = BitmapFactory.decodeStream(context.getResources().getAssets().open("Capture.png"));
+                        InputStream asset = context.getResources().getAssets().open("Capture.png");
+                        Bitmap bmp = BitmapFactory.decodeStream(asset);
+                        asset.close();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         image = Image.getInstance(stream.toByteArray());
@@ -481,6 +491,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
+            } else {
+                Toast.makeText(context, "PDF File could not be generated", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -593,7 +605,9 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
 
                 try {
                     if (logo == null) {
-                        Bitmap bmp = BitmapFactory.decodeStream(context.getResources().getAssets().open("Capture.png"));
+                        InputStream asset = context.getResources().getAssets().open("Capture.png");
+                        Bitmap bmp = BitmapFactory.decodeStream(asset);
+                        asset.close();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         image = Image.getInstance(stream.toByteArray());
@@ -696,6 +710,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                     e.printStackTrace();
                 }
 
+            } else {
+                Toast.makeText(context, "PDF File could not be generated", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -50,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,8 +79,8 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         this.lname = lname;
         this.email = email;
         this.customerList = depositList;
-        // This snapshot is taken once, at construction. removeItem changes only customerList, so a
-        // removed prescription stays in this copy and comes back after the next filter pass.
+        // This snapshot is taken once, at construction. removeItem drops a removed prescription
+        // from it too, so the next filter pass does not bring it back.
         customerListfull = new ArrayList<>(depositList);
     }
 
@@ -212,6 +213,7 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
      * Without it, a later click could act on the wrong row.
      */
     private void removeItem(int position) {
+        customerListfull.remove(customerList.get(position));
         customerList.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(pos, customerList.size());
@@ -311,7 +313,9 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
                     // bytes because Image.getInstance takes encoded image data. scalePercent(150)
                     // draws it at 1.5 times its size, so a 200 px wide logo takes 300 pt.
                     if (logo == null) {
-                        Bitmap bitmapList = BitmapFactory.decodeStream(context.getResources().getAssets().open("Capture.png"));
+                        InputStream asset = context.getResources().getAssets().open("Capture.png");
+                        Bitmap bitmapList = BitmapFactory.decodeStream(asset);
+                        asset.close();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmapList.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
@@ -349,7 +353,8 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
                 document.close();
             } catch (Exception e) {
                 // Any failure, including a bad pos or an unwritable file, ends here with false,
-                // and onPostExecute then starts nothing. A partly written file may be left behind.
+                // and onPostExecute then only shows a toast. A partly written file may be left
+                // behind.
                 return false;
             }
             return true;
@@ -370,6 +375,8 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
+            } else {
+                Toast.makeText(context, "PDF File could not be generated", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -421,7 +428,9 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
                 document.open();
                 try {
                     if (logo == null) {
-                        Bitmap bitmapList = BitmapFactory.decodeStream(context.getResources().getAssets().open("Capture.png"));
+                        InputStream asset = context.getResources().getAssets().open("Capture.png");
+                        Bitmap bitmapList = BitmapFactory.decodeStream(asset);
+                        asset.close();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         bitmapList.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
@@ -499,6 +508,8 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(context, "PDF File could not be generated", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -530,6 +541,7 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
 
             } while (res.moveToNext());
         }
+        res.close();
     }
 
     /**
@@ -538,8 +550,9 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
      */
     public static PdfPCell createTextCell(String text) throws DocumentException, IOException {
         PdfPCell cell = new PdfPCell();
-        Paragraph p = new Paragraph(text);
+        Paragraph p = new Paragraph();
         p.setFont(new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.NORMAL, BaseColor.BLACK));
+        p.add(text);
         p.setAlignment(Element.ALIGN_LEFT);
         cell.addElement(p);
         cell.setBorder(Rectangle.NO_BORDER);
@@ -649,10 +662,12 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
                 filteredList.addAll(customerListfull);
 
             } else {
-                // Every entry is kept whatever the constraint is, so a non-empty constraint gives
-                // the same list as an empty one.
+                // Matched, lower-cased, as a substring of the type, date or doctor name.
+                String filterPattern = constraint.toString().toLowerCase().trim();
                 for (Prescription resPrescription : customerListfull) {
-                    filteredList.add(resPrescription);
+                    if (resPrescription.getType().toLowerCase().contains(filterPattern) || resPrescription.getDate().toLowerCase().contains(filterPattern) || resPrescription.getDoctorname().toLowerCase().contains(filterPattern)) {
+                        filteredList.add(resPrescription);
+                    }
                 }
             }
 
