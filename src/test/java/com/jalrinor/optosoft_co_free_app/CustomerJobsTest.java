@@ -41,6 +41,11 @@ public class CustomerJobsTest {
         return start(DashboardScreen.class, new Intent());
     }
 
+    static CustomerListFilter openFilter(DashboardScreen dashboard) {
+        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
+        return next(dashboard, CustomerListFilter.class);
+    }
+
     static int rows(DashboardScreen dashboard) {
         return list(dashboard, R.id.customer_list).getAdapter().getItemCount();
     }
@@ -132,16 +137,14 @@ public class CustomerJobsTest {
     @Test
     public void filterShowsMatchesWithTheirOwnIdsAndCancelRestores() {
         DashboardScreen dashboard = dashboard();
-        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
-        CustomerListFilter filter = next(dashboard, CustomerListFilter.class);
+        CustomerListFilter filter = openFilter(dashboard);
         click(filter, R.id.btnFilter);
         assertEquals(string(R.string.empty), toast());
 
         db().insertData("9000000001", "Ann", "Lee", "ann@example.com");
         db().insertData("9000000002", "Bob", "Ray", "bob@example.com");
         db().insertData("9000000003", "Ann", "Kay", "kay@example.com");
-        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
-        filter = next(dashboard, CustomerListFilter.class);
+        filter = openFilter(dashboard);
         type(filter, R.id.etFirstName, "Ann");
         click(filter, R.id.btnFilter);
         assertTrue(filter.isFinishing());
@@ -154,8 +157,7 @@ public class CustomerJobsTest {
         customerRow(dashboard, 1).findViewById(R.id.ib_cart_view).performClick();
         assertEquals(3, shadowOf(dashboard).getNextStartedActivity().getIntExtra("customerid", 0));
 
-        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
-        filter = next(dashboard, CustomerListFilter.class);
+        filter = openFilter(dashboard);
         type(filter, R.id.etMobile, "9000000001");
         type(filter, R.id.etLastName, "Ray");
         click(filter, R.id.btnFilter);
@@ -163,8 +165,7 @@ public class CustomerJobsTest {
         assertEquals(1, rows(dashboard));
         assertEquals("Ann  Lee", text(customerRow(dashboard, 0), R.id.tvCustomerName));
 
-        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
-        filter = next(dashboard, CustomerListFilter.class);
+        filter = openFilter(dashboard);
         click(filter, R.id.btnCancel);
         assertTrue(filter.isFinishing());
         resume(dashboard);
@@ -176,16 +177,14 @@ public class CustomerJobsTest {
         db().insertData("9000000001", "Ann", "Lee", "ann@example.com");
         db().insertData("9000000002", "Bob", "Ray", "bob@example.com");
         DashboardScreen dashboard = dashboard();
-        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
-        CustomerListFilter filter = next(dashboard, CustomerListFilter.class);
+        CustomerListFilter filter = openFilter(dashboard);
         type(filter, R.id.etEmail, "bob@example.com");
         click(filter, R.id.btnFilter);
         resume(dashboard);
         assertEquals(1, rows(dashboard));
         assertEquals("Bob  Ray", text(customerRow(dashboard, 0), R.id.tvCustomerName));
 
-        shadowOf(dashboard).clickMenuItem(R.id.action_filter);
-        filter = next(dashboard, CustomerListFilter.class);
+        filter = openFilter(dashboard);
         filter.onBackPressed();
         assertTrue(filter.isFinishing());
         resume(dashboard);
