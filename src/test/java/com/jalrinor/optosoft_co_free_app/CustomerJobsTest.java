@@ -142,7 +142,7 @@ public class CustomerJobsTest {
         assertEquals(string(R.string.empty), toast());
 
         db().insertData("9000000001", "Ann", "Lee", "ann@example.com");
-        db().insertData("9000000002", "Bob", "Ray", "bob@example.com");
+        db().insertData("9000000002", "Bob", "Ray", "");
         db().insertData("9000000003", "Ann", "Kay", "kay@example.com");
         filter = openFilter(dashboard);
         type(filter, R.id.etFirstName, "Ann");
@@ -164,6 +164,13 @@ public class CustomerJobsTest {
         resume(dashboard);
         assertEquals(1, rows(dashboard));
         assertEquals("Ann  Lee", text(customerRow(dashboard, 0), R.id.tvCustomerName));
+
+        filter = openFilter(dashboard);
+        type(filter, R.id.etMobile, "9000000003");
+        click(filter, R.id.btnFilter);
+        resume(dashboard);
+        assertEquals(1, rows(dashboard));
+        assertEquals("Ann  Kay", text(customerRow(dashboard, 0), R.id.tvCustomerName));
 
         filter = openFilter(dashboard);
         click(filter, R.id.btnCancel);

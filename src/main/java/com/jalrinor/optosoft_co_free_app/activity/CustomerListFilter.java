@@ -86,8 +86,9 @@ public class CustomerListFilter extends AppCompatActivity {
                 fname = cursor.getString(2);
                 lname=cursor.getString(3);
                 email=cursor.getString(4);
-                // Matching is exact and case-sensitive. The first match stores its list and ends
-                // the scan, so no later row or check replaces it.
+                // Matching is exact and case-sensitive. The first mobile or name match stores its
+                // list and ends the scan, so no later row or check replaces it. An email match
+                // keeps its own list and lets the scan go on.
                 if(etMobile.getText().toString().equals(phone)) {
                     getDataCustomerphone(etMobile.getText().toString());
                     aBoolean=true;
@@ -146,7 +147,6 @@ public class CustomerListFilter extends AppCompatActivity {
                     intent.putExtra("aBoolean1", true);
                     setResult(1, intent);
                     finish();
-                    break;
                 }
             } while (cursor.moveToNext());
 
