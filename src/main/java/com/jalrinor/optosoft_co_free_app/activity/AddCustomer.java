@@ -63,7 +63,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
         from = "add";
         initViews();
 
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -182,13 +182,13 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
      * because it is optional there.
      */
     private void initViews() {
-        edMobile = (TextInputEditText) findViewById(R.id.cust_mobile);
-        edFName = (TextInputEditText) findViewById(R.id.cust_first_name);
-        edLName = (TextInputEditText) findViewById(R.id.cust_last_name);
-        edEmail = (TextInputEditText) findViewById(R.id.cust_email);
-        progressBar = (ProgressBar) findViewById(R.id.cust_progressbar);
-        btnNext = (Button) findViewById(R.id.btn_cust_dtl_next);
-        btnSave = (Button) findViewById(R.id.btn_cust_dtl_save);
+        edMobile = findViewById(R.id.cust_mobile);
+        edFName = findViewById(R.id.cust_first_name);
+        edLName = findViewById(R.id.cust_last_name);
+        edEmail = findViewById(R.id.cust_email);
+        progressBar = findViewById(R.id.cust_progressbar);
+        btnNext = findViewById(R.id.btn_cust_dtl_next);
+        btnSave = findViewById(R.id.btn_cust_dtl_save);
         edFName.setHint(Html.fromHtml("<font color=\"#707E90\">First Name</font>" +
                 "<font color=\"#FF0000\">*</font>"));
         edLName.setHint(Html.fromHtml("<font color=\"#707E90\">Last Name</font>" +
@@ -208,7 +208,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog);
 
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linearlayout);
+        LinearLayout linearLayout = dialog.findViewById(R.id.linearlayout);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,9 +224,9 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
         });
 
 
-        TextView nameTV = (TextView) dialog.findViewById(R.id.txt_Name);
+        TextView nameTV = dialog.findViewById(R.id.txt_Name);
         nameTV.setText(strFirstName + " " + strLastName);
-        TextView emailTV = (TextView) dialog.findViewById(R.id.txt_Email);
+        TextView emailTV = dialog.findViewById(R.id.txt_Email);
         emailTV.setText(strEmail);
 
         // This overrides the earlier setCancelable(false), so back and outside taps can dismiss

@@ -63,16 +63,16 @@ public class BusinessDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Business Details");
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        edMobile = (TextInputEditText) findViewById(R.id.cust_mobile);
-        edbussinessName = (TextInputEditText) findViewById(R.id.bus_name);
-        edEmail = (TextInputEditText) findViewById(R.id.cust_email);
-        edAddress = (TextInputEditText) findViewById(R.id.cust_address);
-        btnNext = (Button) findViewById(R.id.btn_cust_dtl_next);
-        btnGallery = (ImageView) findViewById(R.id.buttonLoadPicture);
-        imgView = (ImageView) findViewById(R.id.imgView);
+        edMobile = findViewById(R.id.cust_mobile);
+        edbussinessName = findViewById(R.id.bus_name);
+        edEmail = findViewById(R.id.cust_email);
+        edAddress = findViewById(R.id.cust_address);
+        btnNext = findViewById(R.id.btn_cust_dtl_next);
+        btnGallery = findViewById(R.id.buttonLoadPicture);
+        imgView = findViewById(R.id.imgView);
         edMobile.setHint(Html.fromHtml("<font color=\"#707E90\">Mobile</font><font color=\"#FF0000\">*</font>"));
         dbHelper = new DBHelper(this);
         edbussinessName.setHint(Html.fromHtml("<font color=\"#707E90\">Bussiness Name</font><font color=\"#FF0000\">*</font>"));
@@ -120,7 +120,7 @@ public class BusinessDetails extends AppCompatActivity {
                 // 240x63 is an upper bound, not an exact size. For example, 200x50 passes and
                 // 241x63 fails.
                 if (bitmapimage.getWidth() <= 240 && bitmapimage.getHeight() <= 63) {
-                    ImageView imageView = (ImageView) findViewById(R.id.imgView);
+                    ImageView imageView = findViewById(R.id.imgView);
                     imageView.setImageBitmap(bitmapimage);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 100 has no effect on the bytes.
@@ -354,7 +354,7 @@ public class BusinessDetails extends AppCompatActivity {
 
                 if (imageName.equals("jpg") || imageName.equals("png") || imageName.equals("jpeg")||imageName.equals("JPG")||imageName.equals("PNG")||imageName.equals("JPEG")) {
                     if (bitmapimage.getWidth() <= 240 && bitmapimage.getHeight() <= 63) {
-                        ImageView imageView = (ImageView) findViewById(R.id.imgView);
+                        ImageView imageView = findViewById(R.id.imgView);
                         // Show the picked image
                         imageView.setImageBitmap(bitmapimage);
                     } else {

@@ -50,13 +50,13 @@ public class CustomerListFilter extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dbHelper = new DBHelper(this);
-        etFName=(TextInputEditText) findViewById(R.id.etFirstName);
-        etLName=(TextInputEditText) findViewById(R.id.etLastName);
-        etMobile=(TextInputEditText) findViewById(R.id.etMobile);
-        etEmail=(TextInputEditText) findViewById(R.id.etEmail);
-        etPhone=(TextInputEditText) findViewById(R.id.etPhone);
-        btnCAncel=(Button) findViewById(R.id.btnCancel);
-        btnFilter=(Button) findViewById(R.id.btnFilter);
+        etFName=findViewById(R.id.etFirstName);
+        etLName=findViewById(R.id.etLastName);
+        etMobile=findViewById(R.id.etMobile);
+        etEmail=findViewById(R.id.etEmail);
+        etPhone=findViewById(R.id.etPhone);
+        btnCAncel=findViewById(R.id.btnCancel);
+        btnFilter=findViewById(R.id.btnFilter);
         // getData overwrites this value with each row's phone.
         phone=getIntent().getStringExtra("phone");
 
