@@ -223,33 +223,33 @@ public class EditCustomerlist extends AppCompatActivity {
             do
             {
                 int pid = c.getInt(0);
-                String rSph = c.getString(1);
-                String rCyl = c.getString(2);
-                int rAxis = c.getInt(3);
-                String rAdd = c.getString(4);
-                String rPd = c.getString(5);
-                String lSph = c.getString(6);
-                String lCyl = c.getString(7);
-                String lAxis = c.getString(8);
-                String lAdd = c.getString(9);
-                String lPd = c.getString(10);
-                String diagnosis = c.getString(11);
-                String left_eye = c.getString(12);
-                String left_sph = c.getString(13);
-                String left_cyl = c.getString(14);
-                String left_axis = c.getString(15);
-                String left_add = c.getString(16);
-                String left_va = c.getString(17);
-                String left_vn = c.getString(18);
-                String left_cover = c.getString(19);
-                String left_corrected = c.getString(20);
-                String right_eye = c.getString(21);
-                String right_sph = c.getString(22);
-                String right_cyl = c.getString(23);
-                String right_axis = c.getString(24);
-                String right_add = c.getString(25);
+                String type = c.getString(1);
+                String date = c.getString(2);
+                int customerId = c.getInt(3);
+                String rsph = c.getString(4);
+                String rcyl = c.getString(5);
+                String raxis = c.getString(6);
+                String radd = c.getString(7);
+                String rva = c.getString(8);
+                String rvn = c.getString(9);
+                String rdia = c.getString(10);
+                String rbc = c.getString(11);
+                String lsph = c.getString(12);
+                String lcyl = c.getString(13);
+                String laxis = c.getString(14);
+                String ladd = c.getString(15);
+                String lva = c.getString(16);
+                String lvn = c.getString(17);
+                String ldia = c.getString(18);
+                String lbc = c.getString(19);
+                String doctorname = c.getString(20);
+                String lk1 = c.getString(21);
+                String lk2 = c.getString(22);
+                String rk1 = c.getString(23);
+                String rk2 = c.getString(24);
+                String remarks = c.getString(25);
 
-                prescriptionList.add(new Prescription(pid, rSph, rCyl, rAxis, rAdd, rPd, lSph, lCyl, lAxis, lAdd, lPd, diagnosis, left_eye, left_sph, left_cyl, left_axis, left_add,left_va,left_vn, left_cover, left_corrected, right_eye, right_sph, right_cyl, right_axis, right_add));
+                prescriptionList.add(new Prescription(pid, type, date, customerId, rsph, rcyl, raxis, radd, rva, rvn, rdia, rbc, lsph, lcyl, laxis, ladd, lva, lvn, ldia, lbc, doctorname, lk1, lk2, rk1, rk2, remarks));
 
             } while (c.moveToPrevious());
         }

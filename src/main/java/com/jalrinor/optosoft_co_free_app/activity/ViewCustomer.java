@@ -197,35 +197,35 @@ public class ViewCustomer extends AppCompatActivity {
         if (cursor.moveToLast()){
             do{
                 int id = cursor.getInt(0);
-                String date = cursor.getString(1);
-                String label = cursor.getString(2);
-                int is_ophthal = cursor.getInt(3);
-                String Dr_lf_sph = cursor.getString(4);
-                String Dr_lf_cyl = cursor.getString(5);
-                String Dr_lf_axis = cursor.getString(6);
-                String Dr_lf_add = cursor.getString(7);
-                String Dr_rt_sph = cursor.getString(8);
-                String Dr_rt_cyl = cursor.getString(9);
-                String Dr_rt_axis = cursor.getString(10);
-                String Dr_rt_add = cursor.getString(11);
-                String Ns_lf_sph = cursor.getString(12);
-                String Ns_lf_axis = cursor.getString(13);
-                String Ns_lf_add = cursor.getString(14);
-                String Ns_rt_sph = cursor.getString(15);
-                String Ns_rt_axis = cursor.getString(16);
-                String Ns_rt_add = cursor.getString(17);
-                String Pg_lf_sph = cursor.getString(18);
-                String Pg_lf_cyl = cursor.getString(19);
-                String Pg_lf_axis = cursor.getString(20);
-                String Pg_lf_add = cursor.getString(21);
-                String Pg_rt_sph = cursor.getString(22);
-                String Pg_rt_cyl = cursor.getString(23);
-                String Pg_rt_axis = cursor.getString(24);
-                String Pg_rt_add = cursor.getString(25);
+                String type = cursor.getString(1);
+                String date = cursor.getString(2);
+                int customerId = cursor.getInt(3);
+                String rsph = cursor.getString(4);
+                String rcyl = cursor.getString(5);
+                String raxis = cursor.getString(6);
+                String radd = cursor.getString(7);
+                String rva = cursor.getString(8);
+                String rvn = cursor.getString(9);
+                String rdia = cursor.getString(10);
+                String rbc = cursor.getString(11);
+                String lsph = cursor.getString(12);
+                String lcyl = cursor.getString(13);
+                String laxis = cursor.getString(14);
+                String ladd = cursor.getString(15);
+                String lva = cursor.getString(16);
+                String lvn = cursor.getString(17);
+                String ldia = cursor.getString(18);
+                String lbc = cursor.getString(19);
+                String doctorname = cursor.getString(20);
+                String lk1 = cursor.getString(21);
+                String lk2 = cursor.getString(22);
+                String rk1 = cursor.getString(23);
+                String rk2 = cursor.getString(24);
+                String remarks = cursor.getString(25);
 
-                prescriptionList.add(new Prescription(id,date,label,is_ophthal,Dr_lf_sph,Dr_lf_cyl,Dr_lf_axis,Dr_lf_add,
-                        Dr_rt_sph,Dr_rt_cyl,Dr_rt_axis,Dr_rt_add,Ns_lf_sph,Ns_lf_axis,Ns_lf_add,Ns_rt_sph,Ns_rt_axis,
-                        Ns_rt_add,Pg_lf_sph,Pg_lf_cyl,Pg_lf_axis,Pg_lf_add,Pg_rt_sph,Pg_rt_cyl,Pg_rt_axis,Pg_rt_add));
+                prescriptionList.add(new Prescription(id,type,date,customerId,rsph,rcyl,raxis,radd,
+                        rva,rvn,rdia,rbc,lsph,lcyl,laxis,ladd,lva,
+                        lvn,ldia,lbc,doctorname,lk1,lk2,rk1,rk2,remarks));
 
             }while (cursor.moveToPrevious());
         }
