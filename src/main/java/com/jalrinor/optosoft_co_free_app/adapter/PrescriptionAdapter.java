@@ -58,17 +58,17 @@ import java.util.List;
 public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapter.MyViewHolder> implements Filterable {
 
     Context context;
-    List<Prescription> customerList;
-    int id, customerinfoid;
+    List<Prescription> prescriptionList;
+    int id, prescriptionId;
     String fname, lname, phone, email, strname, strphone, stremail, straddress;
     Image image;
     byte[] logo;
     Activity activity;
     int pos;
 
-    List<Prescription> customerListfull;
+    List<Prescription> prescriptionListFull;
 
-    public PrescriptionAdapter(Context context, String phone, String fname, String lname, String email, List<Prescription> feedPoints, Activity activity) {
+    public PrescriptionAdapter(Context context, String phone, String fname, String lname, String email, List<Prescription> prescriptionList, Activity activity) {
         super();
 
         this.context = context;
@@ -77,10 +77,10 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         this.fname = fname;
         this.lname = lname;
         this.email = email;
-        this.customerList = feedPoints;
+        this.prescriptionList = prescriptionList;
         // A snapshot taken once at construction, less what removeItem deletes. Filtering always
         // rebuilds the visible list from this copy.
-        customerListfull = new ArrayList<>(customerList);
+        prescriptionListFull = new ArrayList<>(prescriptionList);
     }
 
     @NonNull
@@ -93,25 +93,25 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        final Prescription resPrescription = customerList.get(position);
+        final Prescription resPrescription = prescriptionList.get(position);
         // Runs on every bind, so the business details are reloaded each time a row scrolls into
         // view, before any PDF is built from them.
         dbHelper = new DBHelper(context);
-        getCustomerDetails();
+        getBusinessDetails();
         // pos is shared by all rows and ends at the last bound position. The click handlers reset
         // it to their own row before using it.
         pos = position;
 
-        holder.type = customerList.get(position).getType();
-        holder.visitingdate = customerList.get(position).getDate();
-        holder.rsph = customerList.get(position).getRsph();
-        holder.lsph = customerList.get(position).getLsph();
-        holder.rcyl = customerList.get(position).getRcyl();
-        holder.lcyl = customerList.get(position).getLcyl();
-        holder.raxis = customerList.get(position).getRaxis();
-        holder.laxis = customerList.get(position).getLaxis();
-        holder.radd = customerList.get(position).getRadd();
-        holder.ladd = customerList.get(position).getLadd();
+        holder.type = prescriptionList.get(position).getType();
+        holder.visitingdate = prescriptionList.get(position).getDate();
+        holder.rsph = prescriptionList.get(position).getRsph();
+        holder.lsph = prescriptionList.get(position).getLsph();
+        holder.rcyl = prescriptionList.get(position).getRcyl();
+        holder.lcyl = prescriptionList.get(position).getLcyl();
+        holder.raxis = prescriptionList.get(position).getRaxis();
+        holder.laxis = prescriptionList.get(position).getLaxis();
+        holder.radd = prescriptionList.get(position).getRadd();
+        holder.ladd = prescriptionList.get(position).getLadd();
 
         // The Add row is shown only for this exact type string. getType must not return null here.
         if (holder.type.equals("Specacle Lens"))
@@ -119,17 +119,17 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         else
             holder.linear_add.setVisibility(View.GONE);
 
-        holder.tvPresType.setText(customerList.get(position).getType());
-        holder.tvPresDate.setText(customerList.get(position).getDate());
-        holder.tvDocName.setText("Doctor Name: " + customerList.get(position).getDoctorname());
-        holder.tvrsph.setText(customerList.get(position).getRsph());
-        holder.tvlsph.setText(customerList.get(position).getLsph());
-        holder.tvrcyl.setText(customerList.get(position).getRcyl());
-        holder.tvlcyl.setText(customerList.get(position).getLcyl());
-        holder.tvraxis.setText(customerList.get(position).getRaxis());
-        holder.tvlaxis.setText(customerList.get(position).getLaxis());
-        holder.tvradd.setText(customerList.get(position).getRadd());
-        holder.tvladd.setText(customerList.get(position).getLadd());
+        holder.tvPresType.setText(prescriptionList.get(position).getType());
+        holder.tvPresDate.setText(prescriptionList.get(position).getDate());
+        holder.tvDocName.setText("Doctor Name: " + prescriptionList.get(position).getDoctorname());
+        holder.tvrsph.setText(prescriptionList.get(position).getRsph());
+        holder.tvlsph.setText(prescriptionList.get(position).getLsph());
+        holder.tvrcyl.setText(prescriptionList.get(position).getRcyl());
+        holder.tvlcyl.setText(prescriptionList.get(position).getLcyl());
+        holder.tvraxis.setText(prescriptionList.get(position).getRaxis());
+        holder.tvlaxis.setText(prescriptionList.get(position).getLaxis());
+        holder.tvradd.setText(prescriptionList.get(position).getRadd());
+        holder.tvladd.setText(prescriptionList.get(position).getLadd());
 
         holder.ibWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
             public void onClick(View v) {
 
                 pos = position;
-                customerinfoid = resPrescription.getId();
+                prescriptionId = resPrescription.getId();
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
                 builder1.setMessage("Do you want to remove this prescription ?");
                 builder1.setTitle("Prescription");
@@ -211,21 +211,21 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
     }
 
     /**
-     * customerList is the list the caller passed in, so removals here also change the caller's
+     * prescriptionList is the list the caller passed in, so removals here also change the caller's
      * list.
      */
     private void removeItem(int position) {
-        customerListfull.remove(customerList.get(position));
-        customerList.remove(position);
+        prescriptionListFull.remove(prescriptionList.get(position));
+        prescriptionList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(pos, customerList.size());
+        notifyItemRangeChanged(pos, prescriptionList.size());
     }
 
     @Override
     public int getItemCount() {
         // A null or empty list both report zero items.
-        if (customerList != null && customerList.size() > 0) {
-            return customerList.size();
+        if (prescriptionList != null && prescriptionList.size() > 0) {
+            return prescriptionList.size();
         }
         return 0;
     }
@@ -237,11 +237,11 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
 
             if (constraint == null || constraint.length() == 0) {
                 // An empty or null constraint restores every entry from the snapshot.
-                filteredList.addAll(customerListfull);
+                filteredList.addAll(prescriptionListFull);
             } else {
                 // Matched, lower-cased, as a substring of the type, date or doctor name.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (Prescription item : customerListfull) {
+                for (Prescription item : prescriptionListFull) {
                     if (item.getType().toLowerCase().contains(filterPattern) || item.getDate().toLowerCase().contains(filterPattern) || item.getDoctorname().toLowerCase().contains(filterPattern)) {
                         filteredList.add(item);
                     }
@@ -257,8 +257,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
             if (results.values != null) {
                 // Replaces the contents of the caller's list in place rather than swapping the
                 // reference, so the caller's list and the adapter stay the same object.
-                customerList.clear();
-                customerList.addAll((ArrayList<Prescription>) results.values);
+                prescriptionList.clear();
+                prescriptionList.addAll((ArrayList<Prescription>) results.values);
                 notifyDataSetChanged();
             }
         }
@@ -313,7 +313,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
      * the last row of the cursor. On an empty cursor nothing is assigned, so the fields keep
      * earlier values, and id stays 0 until a row is found.
      */
-    void getCustomerDetails() {
+    void getBusinessDetails() {
         // Column order is id, name, address, email, phone, logo blob. The index reads below depend
         // on this order.
         Cursor data = dbHelper.getBusinessData();
@@ -363,10 +363,10 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         ProgressDialog progressDialog;
         Uri uri;
 
-        public AsyncTaskRunner(Context context, String path) {
+        public AsyncTaskRunner(Context context, String fileName) {
 
             this.context = context;
-            text = path;
+            text = fileName;
             pdfname = text + ".pdf";
             // The folder sits under the app's external files directory, which already exists, so a
             // single-level mkdir is enough. The same path is used by both tasks.
@@ -429,7 +429,7 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
                 }
 
                 PdfPTable firsttable = new PdfPTable(1);
-                // id is non-zero only after getCustomerDetails found a business row. Otherwise the
+                // id is non-zero only after getBusinessDetails found a business row. Otherwise the
                 // company labels print with no values and only the customer details are filled in.
                 if (id != 0) {
                     firsttable.addCell(createTextCell(
@@ -538,8 +538,8 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         // pt in all, or roughly 95 pt per column. Each row must add exactly five cells, because
         // cells fill left to right.
         PdfPTable table = new PdfPTable(5);
-        com.itextpdf.text.Font font = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 20, com.itextpdf.text.Font.BOLD);
-        com.itextpdf.text.Font normalfont = new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.TIMES_ROMAN, 20, com.itextpdf.text.Font.NORMAL);
+        Font font = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD);
+        Font normalfont = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.NORMAL);
         try {
             table.setWidths(new int[]{100, 100, 100, 100, 100});
         } catch (DocumentException e) {
@@ -555,16 +555,16 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         // Reads the shared pos field, not a parameter, so the calling click must set pos before
         // the task runs. The Add cells are always written, even for types whose list row hides
         // them.
-        table.addCell(new PdfPCell(new Phrase(customerList.get(pos).getRsph(), normalfont)));
-        table.addCell(new PdfPCell(new Phrase(customerList.get(pos).getRcyl(), normalfont)));
-        table.addCell(new PdfPCell(new Phrase(customerList.get(pos).getRaxis(), normalfont)));
-        table.addCell(new PdfPCell(new Phrase(customerList.get(pos).getRadd(), normalfont)));
+        table.addCell(new PdfPCell(new Phrase(prescriptionList.get(pos).getRsph(), normalfont)));
+        table.addCell(new PdfPCell(new Phrase(prescriptionList.get(pos).getRcyl(), normalfont)));
+        table.addCell(new PdfPCell(new Phrase(prescriptionList.get(pos).getRaxis(), normalfont)));
+        table.addCell(new PdfPCell(new Phrase(prescriptionList.get(pos).getRadd(), normalfont)));
 
         table.addCell(new PdfPCell(new Phrase("Left Eye", normalfont)));
-        table.addCell(new PdfPCell(new Phrase(customerList.get(pos).getLsph(), normalfont)));
-        table.addCell(new PdfPCell(new Phrase(customerList.get(pos).getLcyl(), normalfont)));
-        table.addCell(new PdfPCell(new Phrase(customerList.get(pos).getLaxis(), normalfont)));
-        table.addCell(new PdfPCell(new Phrase(customerList.get(pos).getLadd(), normalfont)));
+        table.addCell(new PdfPCell(new Phrase(prescriptionList.get(pos).getLsph(), normalfont)));
+        table.addCell(new PdfPCell(new Phrase(prescriptionList.get(pos).getLcyl(), normalfont)));
+        table.addCell(new PdfPCell(new Phrase(prescriptionList.get(pos).getLaxis(), normalfont)));
+        table.addCell(new PdfPCell(new Phrase(prescriptionList.get(pos).getLadd(), normalfont)));
 
         return table;
     }
@@ -576,10 +576,10 @@ public class PrescriptionAdapter extends RecyclerView.Adapter<PrescriptionAdapte
         ProgressDialog progressDialog;
         Uri uri;
 
-        public AsyncTaskRunnerWhatsapp(Context context, String path) {
+        public AsyncTaskRunnerWhatsapp(Context context, String fileName) {
 
             this.context = context;
-            text = path;
+            text = fileName;
             pdfname = text + ".pdf";
             File filedir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/OptoSoft");
             if (!filedir.exists()) {

@@ -59,7 +59,7 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
     String strphone, straddress, stremail, strname;
     Context context;
     Activity activity;
-    List<Prescription> customerList, customerListfull;
+    List<Prescription> prescriptionList, prescriptionListFull;
     String phone, fname, lname, email;
     DBHelper dbHelper;
     Image image;
@@ -69,19 +69,19 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
      * pos is the index that createFirstTable reads. Every bind overwrites it, so each click
      * handler sets it again just before starting a task or confirming a removal.
      */
-    int pos, customerinfoid;
+    int pos, prescriptionId;
 
-    public PrescriptionAdapter1(Context context, String phone, String fname, String lname, String email, List<Prescription> depositList, Activity activity) {
+    public PrescriptionAdapter1(Context context, String phone, String fname, String lname, String email, List<Prescription> prescriptionList, Activity activity) {
         this.context = context;
         this.activity = activity;
         this.phone = phone;
         this.fname = fname;
         this.lname = lname;
         this.email = email;
-        this.customerList = depositList;
+        this.prescriptionList = prescriptionList;
         // This snapshot is taken once, at construction. removeItem drops a removed prescription
         // from it too, so the next filter pass does not bring it back.
-        customerListfull = new ArrayList<>(depositList);
+        prescriptionListFull = new ArrayList<>(prescriptionList);
     }
 
     @Override
@@ -93,23 +93,23 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
     @Override
     public void onBindViewHolder(MyViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
-        Prescription resPrescription = customerList.get(position);
+        Prescription resPrescription = prescriptionList.get(position);
         // A DBHelper is created and the business details are reloaded on every bind. The PDF
         // header takes its company fields and logo from whatever was loaded last.
         dbHelper = new DBHelper(context);
-        getCustomerDetails();
+        getBusinessDetails();
         pos = position;
 
-        holder.type = customerList.get(position).getType();
-        holder.visitingdate = customerList.get(position).getDate();
-        holder.rsph = customerList.get(position).getRsph();
-        holder.lsph = customerList.get(position).getLsph();
-        holder.rcyl = customerList.get(position).getRcyl();
-        holder.lcyl = customerList.get(position).getLcyl();
-        holder.raxis = customerList.get(position).getRaxis();
-        holder.laxis = customerList.get(position).getLaxis();
-        holder.radd = customerList.get(position).getRadd();
-        holder.ladd = customerList.get(position).getLadd();
+        holder.type = prescriptionList.get(position).getType();
+        holder.visitingdate = prescriptionList.get(position).getDate();
+        holder.rsph = prescriptionList.get(position).getRsph();
+        holder.lsph = prescriptionList.get(position).getLsph();
+        holder.rcyl = prescriptionList.get(position).getRcyl();
+        holder.lcyl = prescriptionList.get(position).getLcyl();
+        holder.raxis = prescriptionList.get(position).getRaxis();
+        holder.laxis = prescriptionList.get(position).getLaxis();
+        holder.radd = prescriptionList.get(position).getRadd();
+        holder.ladd = prescriptionList.get(position).getLadd();
 
         // The type string must match exactly as spelled here. The Add column row is shown only for
         // that type and hidden for every other type.
@@ -119,17 +119,17 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
             holder.linear_add.setVisibility(View.GONE);
         }
 
-        holder.tvPresType.setText(customerList.get(position).getType());
-        holder.tvPresDate.setText(customerList.get(position).getDate());
-        holder.tvDocName.setText("Doctor Name: " + customerList.get(position).getDoctorname());
-        holder.tvrsph.setText(customerList.get(position).getRsph());
-        holder.tvlsph.setText(customerList.get(position).getLsph());
-        holder.tvrcyl.setText(customerList.get(position).getRcyl());
-        holder.tvlcyl.setText(customerList.get(position).getLcyl());
-        holder.tvraxis.setText(customerList.get(position).getRaxis());
-        holder.tvlaxis.setText(customerList.get(position).getLaxis());
-        holder.tvradd.setText(customerList.get(position).getRadd());
-        holder.tvladd.setText(customerList.get(position).getLadd());
+        holder.tvPresType.setText(prescriptionList.get(position).getType());
+        holder.tvPresDate.setText(prescriptionList.get(position).getDate());
+        holder.tvDocName.setText("Doctor Name: " + prescriptionList.get(position).getDoctorname());
+        holder.tvrsph.setText(prescriptionList.get(position).getRsph());
+        holder.tvlsph.setText(prescriptionList.get(position).getLsph());
+        holder.tvrcyl.setText(prescriptionList.get(position).getRcyl());
+        holder.tvlcyl.setText(prescriptionList.get(position).getLcyl());
+        holder.tvraxis.setText(prescriptionList.get(position).getRaxis());
+        holder.tvlaxis.setText(prescriptionList.get(position).getLaxis());
+        holder.tvradd.setText(prescriptionList.get(position).getRadd());
+        holder.tvladd.setText(prescriptionList.get(position).getLadd());
 
         holder.ibWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
             @Override
             public void onClick(View view) {
                 pos = position;
-                customerinfoid = resPrescription.getId();
+                prescriptionId = resPrescription.getId();
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("Do you want to remove this prescription ?")
@@ -213,17 +213,17 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
      * Without it, a later click could act on the wrong row.
      */
     private void removeItem(int position) {
-        customerListfull.remove(customerList.get(position));
-        customerList.remove(position);
+        prescriptionListFull.remove(prescriptionList.get(position));
+        prescriptionList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(pos, customerList.size());
+        notifyItemRangeChanged(pos, prescriptionList.size());
     }
 
     @Override
     public int getItemCount() {
         // A null list shows no rows instead of failing.
-        if (customerList != null) {
-            return customerList.size();
+        if (prescriptionList != null) {
+            return prescriptionList.size();
         } else {
             return 0;
         }
@@ -278,10 +278,10 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         File pdfFile;
         Uri uri;
 
-        public AsyncTaskRunner(Context context, String builder) {
+        public AsyncTaskRunner(Context context, String fileName) {
             this.context = context;
-            this.text = builder;
-            pdfname = builder + ".pdf";
+            this.text = fileName;
+            pdfname = fileName + ".pdf";
             // getExternalFilesDir is app-specific storage, so no storage permission is needed.
             // mkdir creates only the last level, OptoSoft, under it.
             String path = context.getExternalFilesDir(null).getAbsolutePath() + "/OptoSoft";
@@ -299,13 +299,12 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         protected Boolean doInBackground(Void... voids) {
             try {
                 // A4 with zero margins, so the logo and the tables span the full page width.
-                com.itextpdf.text.Rectangle rectangle = new com.itextpdf.text.Rectangle(PageSize.getRectangle("A4"));
+                Rectangle rectangle = new Rectangle(PageSize.getRectangle("A4"));
                 rectangle.setBackgroundColor(BaseColor.WHITE);
                 Document document = new Document(rectangle);
                 document.setMargins(0, 0, 0, 0);
                 PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
-                // The '7' character selects a PDF 1.7 header.
-                pdfWriter.setPdfVersion('7');
+                pdfWriter.setPdfVersion(PdfWriter.VERSION_1_7);
                 document.open();
                 try {
                     // With no stored logo, the bundled asset Capture.png is used. A stored logo
@@ -314,20 +313,20 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
                     // draws it at 1.5 times its size, so a 200 px wide logo takes 300 pt.
                     if (logo == null) {
                         InputStream asset = context.getResources().getAssets().open("Capture.png");
-                        Bitmap bitmapList = BitmapFactory.decodeStream(asset);
+                        Bitmap bmp = BitmapFactory.decodeStream(asset);
                         asset.close();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        bitmapList.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
                         image = Image.getInstance(byteArray);
                         image.scalePercent(150);
                         image.setAlignment(Image.ALIGN_CENTER);
                         document.add(image);
                     } else {
-                        Bitmap bitmapList = BitmapFactory.decodeByteArray(logo, 0, logo.length);
-                        if (bitmapList != null) {
+                        Bitmap bmp = BitmapFactory.decodeByteArray(logo, 0, logo.length);
+                        if (bmp != null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            bitmapList.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             byte[] byteArray = stream.toByteArray();
                             image = Image.getInstance(byteArray);
                             image.scalePercent(150);
@@ -361,13 +360,13 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
 
             progressDialog.dismiss();
-            if (aBoolean) {
+            if (success) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/pdf");
                 // NEW_TASK is set because context may not be an Activity. The read grant lets the
@@ -403,10 +402,10 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         File pdfFile;
         Uri uri;
 
-        public AsyncTaskRunnerWhatsapp(Context context, String builder) {
+        public AsyncTaskRunnerWhatsapp(Context context, String fileName) {
             this.context = context;
-            this.text = builder;
-            pdfname = builder + ".pdf";
+            this.text = fileName;
+            pdfname = fileName + ".pdf";
             String path = context.getExternalFilesDir(null).getAbsolutePath() + "/OptoSoft";
             File dir = new File(path);
             if (!dir.exists()) dir.mkdir();
@@ -419,30 +418,30 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                com.itextpdf.text.Rectangle rectangle = new com.itextpdf.text.Rectangle(PageSize.getRectangle("A4"));
+                Rectangle rectangle = new Rectangle(PageSize.getRectangle("A4"));
                 rectangle.setBackgroundColor(BaseColor.WHITE);
                 Document document = new Document(rectangle);
                 document.setMargins(0, 0, 0, 0);
                 PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
-                pdfWriter.setPdfVersion('7');
+                pdfWriter.setPdfVersion(PdfWriter.VERSION_1_7);
                 document.open();
                 try {
                     if (logo == null) {
                         InputStream asset = context.getResources().getAssets().open("Capture.png");
-                        Bitmap bitmapList = BitmapFactory.decodeStream(asset);
+                        Bitmap bmp = BitmapFactory.decodeStream(asset);
                         asset.close();
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                        bitmapList.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                        bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
                         image = Image.getInstance(byteArray);
                         image.scalePercent(150);
                         image.setAlignment(Image.ALIGN_CENTER);
                         document.add(image);
                     } else {
-                        Bitmap bitmapList = BitmapFactory.decodeByteArray(logo, 0, logo.length);
-                        if (bitmapList != null) {
+                        Bitmap bmp = BitmapFactory.decodeByteArray(logo, 0, logo.length);
+                        if (bmp != null) {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            bitmapList.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             byte[] byteArray = stream.toByteArray();
                             image = Image.getInstance(byteArray);
                             image.scalePercent(150);
@@ -471,13 +470,13 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean success) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
 
             progressDialog.dismiss();
-            if (aBoolean) {
+            if (success) {
 
                 PackageManager pm = context.getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -527,7 +526,7 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
      * An empty cursor leaves the values from any earlier call, and id stays 0 if no row was ever
      * read.
      */
-    void getCustomerDetails() {
+    void getBusinessDetails() {
         Cursor res = dbHelper.getBusinessData();
         res.moveToFirst();
         if (res.moveToFirst()) {
@@ -597,13 +596,13 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
     /**
      * Builds a 5-column table with a header row and one row per eye (right, then left). The equal
      * relative widths of 100 give each column a fifth of the width. pos must be a valid index into
-     * customerList when this runs.
+     * prescriptionList when this runs.
      */
     public PdfPTable createFirstTable() {
 
         PdfPTable table = new PdfPTable(5);
         Font font = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD);
-        Font font1 = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.NORMAL);
+        Font normalfont = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.NORMAL);
         try {
             table.setWidths(new int[]{100, 100, 100, 100, 100});
         } catch (DocumentException e) {
@@ -620,26 +619,26 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         PdfPCell cell15 = new PdfPCell(new Phrase("Add", font));
         table.addCell(cell15);
 
-        PdfPCell cell21 = new PdfPCell(new Phrase("Right Eye", font1));
+        PdfPCell cell21 = new PdfPCell(new Phrase("Right Eye", normalfont));
         table.addCell(cell21);
-        PdfPCell cell22 = new PdfPCell(new Phrase(customerList.get(pos).getRsph(), font1));
+        PdfPCell cell22 = new PdfPCell(new Phrase(prescriptionList.get(pos).getRsph(), normalfont));
         table.addCell(cell22);
-        PdfPCell cell23 = new PdfPCell(new Phrase(customerList.get(pos).getRcyl(), font1));
+        PdfPCell cell23 = new PdfPCell(new Phrase(prescriptionList.get(pos).getRcyl(), normalfont));
         table.addCell(cell23);
-        PdfPCell cell24 = new PdfPCell(new Phrase(customerList.get(pos).getRaxis(), font1));
+        PdfPCell cell24 = new PdfPCell(new Phrase(prescriptionList.get(pos).getRaxis(), normalfont));
         table.addCell(cell24);
-        PdfPCell cell25 = new PdfPCell(new Phrase(customerList.get(pos).getRadd(), font1));
+        PdfPCell cell25 = new PdfPCell(new Phrase(prescriptionList.get(pos).getRadd(), normalfont));
         table.addCell(cell25);
 
-        PdfPCell cell31 = new PdfPCell(new Phrase("Left Eye", font1));
+        PdfPCell cell31 = new PdfPCell(new Phrase("Left Eye", normalfont));
         table.addCell(cell31);
-        PdfPCell cell32 = new PdfPCell(new Phrase(customerList.get(pos).getLsph(), font1));
+        PdfPCell cell32 = new PdfPCell(new Phrase(prescriptionList.get(pos).getLsph(), normalfont));
         table.addCell(cell32);
-        PdfPCell cell33 = new PdfPCell(new Phrase(customerList.get(pos).getLcyl(), font1));
+        PdfPCell cell33 = new PdfPCell(new Phrase(prescriptionList.get(pos).getLcyl(), normalfont));
         table.addCell(cell33);
-        PdfPCell cell34 = new PdfPCell(new Phrase(customerList.get(pos).getLaxis(), font1));
+        PdfPCell cell34 = new PdfPCell(new Phrase(prescriptionList.get(pos).getLaxis(), normalfont));
         table.addCell(cell34);
-        PdfPCell cell35 = new PdfPCell(new Phrase(customerList.get(pos).getLadd(), font1));
+        PdfPCell cell35 = new PdfPCell(new Phrase(prescriptionList.get(pos).getLadd(), normalfont));
         table.addCell(cell35);
 
         return table;
@@ -651,7 +650,7 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
     }
 
     /**
-     * publishResults replaces the contents of customerList in place and then redraws the whole
+     * publishResults replaces the contents of prescriptionList in place and then redraws the whole
      * list.
      */
     private Filter ResPrescriptionFilter = new Filter() {
@@ -659,12 +658,12 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         protected FilterResults performFiltering(CharSequence constraint) {
             List<Prescription> filteredList = new ArrayList<>();
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(customerListfull);
+                filteredList.addAll(prescriptionListFull);
 
             } else {
                 // Matched, lower-cased, as a substring of the type, date or doctor name.
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (Prescription resPrescription : customerListfull) {
+                for (Prescription resPrescription : prescriptionListFull) {
                     if (resPrescription.getType().toLowerCase().contains(filterPattern) || resPrescription.getDate().toLowerCase().contains(filterPattern) || resPrescription.getDoctorname().toLowerCase().contains(filterPattern)) {
                         filteredList.add(resPrescription);
                     }
@@ -681,10 +680,10 @@ public class PrescriptionAdapter1 extends RecyclerView.Adapter<PrescriptionAdapt
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results.values != null) {
-                customerList.clear();
-                // customerList is the list the caller passed in, not a copy. Clearing and
+                prescriptionList.clear();
+                // prescriptionList is the list the caller passed in, not a copy. Clearing and
                 // refilling it here changes the caller's list as well.
-                customerList.addAll((ArrayList) results.values);
+                prescriptionList.addAll((ArrayList) results.values);
                 notifyDataSetChanged();
             }
         }
