@@ -50,7 +50,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
             + "([0-9][0-9\\- \\.]+[0-9])";
 
     AdView adView;
-    public static boolean aBoolean = false;
+    public static boolean storedCustomerUsed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -218,7 +218,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                 edEmail.setText(strEmail);
                 // Static, so the value is shared by every instance of this screen and stays true
                 // once set.
-                aBoolean = true;
+                storedCustomerUsed = true;
                 dialog.cancel();
             }
         });

@@ -29,16 +29,17 @@ public class CustomerListFilter extends AppCompatActivity {
     DBHelper  dbHelper;
     int id;
     TextInputEditText etFName,etLName,etEmail,etMobile,etPhone;
-    Button btnFilter,btnCAncel;
+    Button btnFilter,btnCancel;
     /**
-     * Static flags that outlive this activity. aBoolean marks a phone or name match, aBoolean1 an
-     * email match, and booelanfinish is true when the screen is left without filtering.
+     * Static flags that outlive this activity. matchFound marks a phone or name match,
+     * emailMatchFound an email match, and leftWithoutFiltering is true when the screen is left
+     * without filtering.
      */
-    public static boolean aBoolean,aBoolean1;
+    public static boolean matchFound,emailMatchFound;
     String fname,lname,email,phone;
     ArrayList<Customer> customerArrayList;
     SharedPreferences sharedPrefs;
-    public static boolean booelanfinish;
+    public static boolean leftWithoutFiltering;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,15 +56,15 @@ public class CustomerListFilter extends AppCompatActivity {
         etMobile=findViewById(R.id.etMobile);
         etEmail=findViewById(R.id.etEmail);
         etPhone=findViewById(R.id.etPhone);
-        btnCAncel=findViewById(R.id.btnCancel);
+        btnCancel=findViewById(R.id.btnCancel);
         btnFilter=findViewById(R.id.btnFilter);
         // getData overwrites this value with each row's phone.
         phone=getIntent().getStringExtra("phone");
 
-        btnCAncel.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                booelanfinish=true;
+                leftWithoutFiltering=true;
                 finish();
             }
         });
@@ -91,8 +92,8 @@ public class CustomerListFilter extends AppCompatActivity {
                 // keeps its own list and lets the scan go on.
                 if(etMobile.getText().toString().equals(phone)) {
                     getDataCustomerphone(etMobile.getText().toString());
-                    aBoolean=true;
-                    booelanfinish=false;
+                    matchFound=true;
+                    leftWithoutFiltering=false;
                     SharedPreferences.Editor spe = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     String s = new Gson().toJson(customerArrayList);
                     spe.putString("customerArrayList", s);
@@ -107,8 +108,8 @@ public class CustomerListFilter extends AppCompatActivity {
                 }
                 if(etFName.getText().toString().equals(fname)) {
                     getDataCustomerFname(etFName.getText().toString());
-                    aBoolean=true;
-                    booelanfinish=false;
+                    matchFound=true;
+                    leftWithoutFiltering=false;
                     SharedPreferences.Editor spe = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     String s = new Gson().toJson(customerArrayList);
                     spe.putString("customerArrayList", s);
@@ -121,8 +122,8 @@ public class CustomerListFilter extends AppCompatActivity {
                 }
                 if(etLName.getText().toString().equals(lname)) {
                     getDataCustomerLname(etLName.getText().toString());
-                    aBoolean=true;
-                    booelanfinish=false;
+                    matchFound=true;
+                    leftWithoutFiltering=false;
                     SharedPreferences.Editor spe = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     String s = new Gson().toJson(customerArrayList);
                     spe.putString("customerArrayList", s);
@@ -135,8 +136,8 @@ public class CustomerListFilter extends AppCompatActivity {
                 }
                 if(etEmail.getText().toString().equals(email)) {
                     getDataCustomerEmail(etEmail.getText().toString());
-                    aBoolean1=true;
-                    booelanfinish=false;
+                    emailMatchFound=true;
+                    leftWithoutFiltering=false;
                     SharedPreferences.Editor spe = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     String s = new Gson().toJson(customerArrayList);
                     // Email matches use their own key and flag, so they do not replace the phone
@@ -255,7 +256,7 @@ public class CustomerListFilter extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == android.R.id.home){
-            booelanfinish=true;
+            leftWithoutFiltering=true;
         }
         finish();
         return super.onOptionsItemSelected(item);
@@ -263,7 +264,7 @@ public class CustomerListFilter extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The flag is set before super.onBackPressed(), which already finishes the activity.
-        booelanfinish=true;
+        leftWithoutFiltering=true;
         super.onBackPressed();
         finish();
     }

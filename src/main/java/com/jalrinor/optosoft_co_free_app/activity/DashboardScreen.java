@@ -95,13 +95,13 @@ public class DashboardScreen extends AppCompatActivity {
      * every customer in the table.
      */
     void getCustomerData() {
-        if (CustomerListFilter.aBoolean || CustomerListFilter.aBoolean1) {
-            String key = CustomerListFilter.aBoolean ? "customerArrayList" : "customerArrayList1";
+        if (CustomerListFilter.matchFound || CustomerListFilter.emailMatchFound) {
+            String key = CustomerListFilter.matchFound ? "customerArrayList" : "customerArrayList1";
             String json = PreferenceManager.getDefaultSharedPreferences(this).getString(key, "[]");
             customerArrayList = new Gson().fromJson(json, new TypeToken<ArrayList<Customer>>() {
             }.getType());
-            CustomerListFilter.aBoolean = false;
-            CustomerListFilter.aBoolean1 = false;
+            CustomerListFilter.matchFound = false;
+            CustomerListFilter.emailMatchFound = false;
             return;
         }
         customerArrayList = new ArrayList<>();
