@@ -42,7 +42,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
     DBHelper dbHelper;
     int customerid, id;
     String strPhone, strFirstName, strLastName, strEmail, from;
-    int strid;
+    int lastCustomerId;
     private RewardedVideoAd mRewardedVideoAd;
     ProgressBar progressBar;
     String strPhonePattern = "(\\+[0-9]+[\\- \\.]*)?"
@@ -297,12 +297,12 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                         if (Patterns.EMAIL_ADDRESS.matcher(emailID).matches()) {
                             dbHelper.insertData(edMobile.getText().toString(), edFName.getText().toString(),
                                     edLName.getText().toString(), emailID);
-                            // After the insert, strid holds the id of the last row the full scan
-                            // returns, and that id is passed on as the customer id.
+                            // After the insert, lastCustomerId holds the id of the last row the
+                            // full scan returns, and that id is passed on as the customer id.
                             getCustomerDetails();
                             Intent i = new Intent(getApplicationContext(), AddPrescription.class);
                             i.putExtra("addprescription", true);
-                            i.putExtra("customerid", strid);
+                            i.putExtra("customerid", lastCustomerId);
                             startActivity(i);
                             finish();
                         } else {
@@ -314,7 +314,7 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
                         getCustomerDetails();
                         Intent i = new Intent(getApplicationContext(), AddPrescription.class);
                         i.putExtra("addprescription", true);
-                        i.putExtra("customerid", strid);
+                        i.putExtra("customerid", lastCustomerId);
                         startActivity(i);
                         finish();
                     }
@@ -377,8 +377,8 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Each row overwrites strid and the name fields, so after the loop they hold the last row's
-     * values; on an empty table they keep their previous values.
+     * Each row overwrites lastCustomerId and the name fields, so after the loop they hold the last
+     * row's values; on an empty table they keep their previous values.
      */
     void getCustomerDetails() {
         Cursor cursor = dbHelper.getCustomerData();
@@ -387,13 +387,13 @@ public class AddCustomer extends AppCompatActivity implements View.OnClickListen
         Collections.reverse(customerArrayList);
         if (cursor.moveToFirst()) {
             do {
-                strid = cursor.getInt(0);
+                lastCustomerId = cursor.getInt(0);
                 strPhone = cursor.getString(1);
                 strFirstName = cursor.getString(2);
                 strLastName = cursor.getString(3);
                 strEmail = cursor.getString(4);
-                String foldername = strFirstName + " " + strLastName;
-                customerArrayList.add(new Customer(strid, strPhone, strFirstName, strLastName, strEmail, foldername));
+                String name = strFirstName + " " + strLastName;
+                customerArrayList.add(new Customer(lastCustomerId, strPhone, strFirstName, strLastName, strEmail, name));
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -76,9 +76,9 @@ public class BusinessDetails extends AppCompatActivity {
         edMobile.setHint(Html.fromHtml("<font color=\"#707E90\">Mobile</font><font color=\"#FF0000\">*</font>"));
         dbHelper = new DBHelper(this);
         edbussinessName.setHint(Html.fromHtml("<font color=\"#707E90\">Bussiness Name</font><font color=\"#FF0000\">*</font>"));
-        // getCustomerDetails already ends by calling setAllData, so both calls put the same values
+        // getBusinessDetails already ends by calling setAllData, so both calls put the same values
         // in the fields.
-        getCustomerDetails();
+        getBusinessDetails();
         setAllData();
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class BusinessDetails extends AppCompatActivity {
      * Reads every business row. id, fname, address, email, phone and logo keep the last row's
      * values, and id stays 0 when the table is empty.
      */
-    void getCustomerDetails() {
+    void getBusinessDetails() {
         Cursor cursor = dbHelper.getBusinessData();
         cursor.moveToFirst();
         businessArrayList = new ArrayList<>();
@@ -347,12 +347,12 @@ public class BusinessDetails extends AppCompatActivity {
                 inputStream.close();
                 // The extension is the last dot-separated part of the file name, in lower case:
                 // "my.logo.PNG" gives "png".
-                String[] strImge = Uri.parse(imgDecodableString).getLastPathSegment().split("\\.");
-                String imageName = strImge[strImge.length - 1].toLowerCase();
+                String[] nameParts = Uri.parse(imgDecodableString).getLastPathSegment().split("\\.");
+                String extension = nameParts[nameParts.length - 1].toLowerCase();
 
 
 
-                if (imageName.equals("jpg") || imageName.equals("png") || imageName.equals("jpeg")||imageName.equals("JPG")||imageName.equals("PNG")||imageName.equals("JPEG")) {
+                if (extension.equals("jpg") || extension.equals("png") || extension.equals("jpeg")) {
                     if (bitmapimage.getWidth() <= 240 && bitmapimage.getHeight() <= 63) {
                         ImageView imageView = findViewById(R.id.imgView);
                         // Show the picked image

@@ -46,7 +46,7 @@ public class EditCustomerlist extends AppCompatActivity {
     DBHelper dbHelper;
     TextInputEditText edMobile,edFName,edLName,edEmail;
     TextView tvDetail,tvPrescription;
-    int strid,customerid;
+    int lastCustomerId,customerid;
     int customerID;
     ArrayList<Customer> customerArrayList;
 
@@ -359,7 +359,7 @@ public class EditCustomerlist extends AppCompatActivity {
 
         if (c.moveToFirst()) {
             do {
-                strid = (c.getInt(0));
+                lastCustomerId = (c.getInt(0));
                 strPhone = (c.getString(1));
                 strFirstName = (c.getString(2));
                 strLastName = (c.getString(3));
@@ -367,7 +367,7 @@ public class EditCustomerlist extends AppCompatActivity {
                 String name = strFirstName + " " + strLastName;
 
 
-                customerArrayList.add(new Customer(strid, strPhone, strFirstName, strLastName,
+                customerArrayList.add(new Customer(lastCustomerId, strPhone, strFirstName, strLastName,
                         strEmail, name));
 
 
