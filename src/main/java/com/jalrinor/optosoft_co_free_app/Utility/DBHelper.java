@@ -94,9 +94,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Cursor getBusinessData(){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from " + BUSINESS_TABLE, null);
-        return cursor;
-
+        return db.rawQuery("select * from " + BUSINESS_TABLE, null);
     }
     public boolean updateBusinessdetilas(int id,String fname,String address,
                                    String email,String mobile,byte[] image) {
@@ -130,40 +128,35 @@ public class DBHelper extends SQLiteOpenHelper {
     }
     public Cursor getCustomerData(){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from Customer", null);
-        return cursor;
+        return db.rawQuery("select * from Customer", null);
     }
 
     public Cursor getDataID(int ID){
         SQLiteDatabase db = this.getReadableDatabase();
         // ID is the primary key, so this returns at most one row.
-        Cursor c=db.rawQuery("select * from Customer where ID="+ID, null);
-        return c;
+        return db.rawQuery("select * from Customer where ID="+ID, null);
     }
     public Cursor getDataPhone(String phone){
         SQLiteDatabase db = this.getReadableDatabase();
         // String.valueOf on a null phone yields the text "null", so the query then matches that
         // literal.
-        Cursor c1=db.rawQuery("select * from Customer where Mobile=?", new String[]{String.valueOf(phone)});
-        return c1;
+        return db.rawQuery("select * from Customer where Mobile=?", new String[]{String.valueOf(phone)});
     }
 
     public Cursor getDataFname(String fname){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c2=db.rawQuery("SELECT  * FROM Customer WHERE FirstName = ?", new String[]{String.valueOf(fname)});
+        Cursor cursor=db.rawQuery("SELECT  * FROM Customer WHERE FirstName = ?", new String[]{String.valueOf(fname)});
         // fname must not be null, for the same Log reason as in updateBusinessdetilas.
         Log.e("fnamedata",fname);
-        return c2;
+        return cursor;
     }
     public Cursor getDataLname(String lname){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c3=db.rawQuery("SELECT  * FROM Customer WHERE LastName = ?", new String[]{String.valueOf(lname)});
-        return c3;
+        return db.rawQuery("SELECT  * FROM Customer WHERE LastName = ?", new String[]{String.valueOf(lname)});
     }
     public Cursor getDataEmail(String email){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor c4=db.rawQuery("SELECT  * FROM Customer WHERE Email = ?", new String[]{String.valueOf(email)});
-        return c4;
+        return db.rawQuery("SELECT  * FROM Customer WHERE Email = ?", new String[]{String.valueOf(email)});
     }
 
 
@@ -224,13 +217,11 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public Cursor getDataPrescrption(int customerId){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor=db.rawQuery("select * from Prescrption where CustomerID="+customerId, null);
-        return cursor;
+        return db.rawQuery("select * from Prescrption where CustomerID="+customerId, null);
     }
     public Cursor getDataPrescrptionDetails(int id){
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor=db.rawQuery("select * from Prescrption where ID="+id, null);
-        return cursor;
+        return db.rawQuery("select * from Prescrption where ID="+id, null);
     }
     public boolean updatePrescriptionDeatails(int id,String type, String date, int Cust_id, String r_sph, String r_cyl, String r_axis,
                                               String r_add, String r_va, String r_vn, String r_dia, String r_bc,
